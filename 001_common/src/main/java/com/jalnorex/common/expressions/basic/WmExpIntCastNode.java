@@ -1,0 +1,54 @@
+package com.jalnorex.common.expressions.basic;
+
+import com.jalnorex.common.expressions.WmExpIdentifier;
+import com.jalnorex.common.expressions.WmExpNode;
+import com.jalnorex.common.expressions.WmExpNodeType;
+import com.jalnorex.common.expressions.WmExpWriter;
+import com.jalnorex.common.expressions.WmExpWriterNode;
+import com.jalnorex.common.expressions.warp.WmProtectInfo;
+
+public class WmExpIntCastNode extends WmExpCastNode {
+	public WmExpIntCastNode()
+	{
+		super(WmExpNodeType.INT);
+	}
+	
+	public WmExpIntCastNode(final WmExpNode body)
+	{
+		super(WmExpNodeType.INT, body);
+	}
+
+	public WmExpIntCastNode(final WmExpNode body, final WmProtectInfo protectInfo)
+	{
+		super(WmExpNodeType.INT, body, protectInfo);
+	}
+
+	
+	@Override
+	public WmExpWriterNode write(final WmExpWriter writer) throws Exception {
+		WmExpWriterNode node = writer.castToInt(_body.write(writer));
+		// Only a node marked as the protect start wraps the cast result.
+		if (this.isProtectStart())
+			node = writer.addProtectedTimeExpression(node, this.getProtectInfo().getCalcAggrType());
+		return node;
+	}
+
+	@Override
+	public WmExpNode warp(final WmExpNode fromEntity, final WmExpIdentifier criterion,
+						WmExpNode replacement, WmProtectInfo protectInfo) throws Exception {
+		// This node keeps the incoming protect info and passes its body a copy with the start flag
+		// cleared, so only this node opens the protected expression.
+		this.setProtectInfo(protectInfo);
+		if ((protectInfo != null) && protectInfo.isProtectStart()) {
+			protectInfo = (WmProtectInfo)protectInfo.clone();
+			protectInfo.setProtectStart(false);
+		}
+		// The new node carries this node's protect info, not the cleared copy.
+		return new WmExpIntCastNode(this._body.warp(fromEntity, criterion, replacement, protectInfo), this.getProtectInfo());
+	}
+	
+	public WmExpNodeType returnType()
+	{
+		return WmExpNodeType.INT;
+	}
+}

@@ -1,0 +1,102 @@
+package com.jalnorex.common.expressions.function;
+
+import com.jalnorex.common.expressions.AggregationType;
+import com.jalnorex.common.expressions.WmEntity;
+import com.jalnorex.common.expressions.WmExpFunctionNode;
+import com.jalnorex.common.expressions.WmExpIdentifier;
+import com.jalnorex.common.expressions.WmExpNode;
+import com.jalnorex.common.expressions.WmExpNodeType;
+import com.jalnorex.common.expressions.WmExpTreeNode;
+import com.jalnorex.common.expressions.WmExpWriter;
+import com.jalnorex.common.expressions.WmExpWriterNode;
+import com.jalnorex.common.expressions.WmFunctionField;
+import com.jalnorex.common.expressions.WmIdentifier;
+import com.jalnorex.common.expressions.warp.WmProtectInfo;
+
+/**
+ * This function returns the number of periods, per entity when an identifier is given.
+ */
+public class WmExpNumEntityPeriodsFunctionNode extends WmExpFunctionNode
+{
+	/**
+	 * Set during warp from the last identifier in the aggregation chain; null when no identifier
+	 * is given.
+	 */
+	WmEntity _entity = null;
+			
+	public WmExpNumEntityPeriodsFunctionNode()
+	{
+	}
+	
+	public WmExpWriterNode write(WmExpWriter writer) throws Exception
+	{
+		WmExpWriterNode fac = writer.numEntityPeriods(new WmExpTreeNode("System"));
+			
+		// Add the function node as a protected expression if necessary.
+		if (this.isProtectStart())
+		{
+			// A protected start takes precedence over the entity; the entity-level field is then
+			// not written.
+			fac = writer.addProtectedTimeExpression(fac, this.getProtectInfo().getCalcAggrType());
+		}
+		else if (_entity != null)
+		{
+			WmExpWriterNode inner = writer.numEntityPeriods(new WmExpTreeNode(_entity.entityName()));
+		    
+			// The per-entity count is embedded as text in a field aggregated with maxmax.
+			fac = writer.field(new WmFunctionField("NUMENTITYPERIODS", _entity, AggregationType.maxmax, inner.asString()), this.getProtectInfo());	
+		}
+	
+		
+		return fac;
+	}
+	
+	@Override
+	public String getName()
+	{
+		return "NUMENTITYPERIODS";
+	}
+	
+	public WmExpNodeType returnType()
+	{
+		return WmExpNodeType.INT;
+	}
+	
+	@Override
+	public int getMinimumArgs()
+	{
+		return 0;
+	}
+
+	@Override
+	public int getOptionalArgs()
+	{
+		return 0;
+	}
+
+	@Override
+	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	{
+		_entity = determineEntity(aggr);
+		this.setProtectInfo(warp);
+		
+		// _entity and protect info are set before cloning into the aggregator for the identifier.
+		if (aggr != null) return protect.cloneAggregator(aggr, (WmExpNode)this.clone());
+
+		return warpWithoutAggr(protect, aggr, range, warp);
+	}
+
+    // Returns the entity of the last identifier in the chain.
+    private WmEntity determineEntity(WmExpIdentifier aggr)
+    {
+        if (aggr == null) return null;
+        
+        WmIdentifier point = aggr;
+        // For a chain A to B to C this stops at C and returns its entity.
+        while (point.getNext() != null)
+        {
+            point = point.getNext();
+        }
+        return point.getEntity();
+    }
+}

@@ -1,0 +1,73 @@
+package com.jalnorex.common.expressions.function;
+
+import com.jalnorex.common.expressions.WmExpFunctionNode;
+import com.jalnorex.common.expressions.WmExpIdentifier;
+import com.jalnorex.common.expressions.WmExpNode;
+import com.jalnorex.common.expressions.WmExpNodeType;
+import com.jalnorex.common.expressions.WmExpWriter;
+import com.jalnorex.common.expressions.WmExpWriterNode;
+import com.jalnorex.common.expressions.warp.WmProtectInfo;
+
+/*
+	Function:
+
+	Convert String to Float.
+
+	Usage:
+
+	stringToFloat(<stringvalue>)
+
+	Examples:
+
+	stringToFloat("345.9") => 345.9
+
+*/
+public class WmExpStringToFloatFunctionNode extends WmExpFunctionNode
+{
+
+    public WmExpStringToFloatFunctionNode()
+    {
+    }
+
+    public WmExpWriterNode write(WmExpWriter writer) throws Exception
+	{
+		// The argument is written first; a protect start then wraps the converted value, not the
+		// raw string.
+		WmExpWriterNode node = writer.stringToFloat(arg(0).write(writer));
+		if(isProtectStart())
+		{
+			node = writer.addProtectedTimeExpression(node, getProtectInfo().getCalcAggrType());
+		}
+		return node;
+	}
+
+	public String getName()
+	{
+		return "stringToFloat";
+	}
+
+	public WmExpNodeType returnType()
+	{
+		return WmExpNodeType.FLOAT;
+	}
+
+	/**
+	 * One required argument and no optional ones, so exactly one input is accepted.
+	 */
+	public int getMinimumArgs()
+	{
+		return 1;
+	}
+
+	public int getOptionalArgs()
+	{
+		return 0;
+	}
+	/**
+	 * Warping is left to warpWithoutAggr; this node adds no aggregator of its own.
+	 */
+	public WmExpNode warp(WmExpNode parent, WmExpIdentifier toWarp, WmExpNode warpWith, WmProtectInfo protect ) throws Exception
+	{
+		return super.warpWithoutAggr(parent, toWarp, warpWith, protect);
+	}
+}

@@ -1,0 +1,82 @@
+package com.jalnorex.common.expressions.function;
+
+import com.jalnorex.common.expressions.WmExpFunctionNode;
+import com.jalnorex.common.expressions.WmExpIdentifier;
+import com.jalnorex.common.expressions.WmExpNode;
+import com.jalnorex.common.expressions.basic.WmExpLiteralAttrNode;
+import com.jalnorex.common.expressions.warp.WmProtectInfo;
+
+import java.util.Vector;
+
+public abstract class WmExpVectorFunctionNode extends WmExpFunctionNode
+{
+	public WmExpVectorFunctionNode()
+	{
+		super();
+	}
+
+	@Override
+	public int getOptionalArgs()
+	{
+		return -1;
+	}
+
+	@Override
+	public int getMinimumArgs()
+	{
+		return 1;
+	}
+
+	public void addArg(WmExpNode child)
+	{
+		_arguments.add(child);
+	}
+	
+	/**
+	 * Returns the index of the first literal argument matching integer 0 or 0.0, or -1 when none
+	 * does.
+	 */
+	public int indexZeroLiteral()
+	{
+		int i;
+		for(i = 0 ; i < numArgs() ; i++)
+		{
+			if(arg(i) instanceof WmExpLiteralAttrNode)
+			{
+				WmExpLiteralAttrNode param = (WmExpLiteralAttrNode)arg(i);
+				if(param.value().match(0)
+						|| param.value().match(0.0))
+				{
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Override
+	public WmExpNode warp(WmExpNode lt, WmExpIdentifier tid, WmExpNode rt, WmProtectInfo info) throws Exception
+	{
+		setProtectInfo(info);
+		// The start flag stays with this node only; children get a cloned info with it cleared, so
+		// the caller's info object is not changed and nested nodes do not wrap again.
+		if((info != null) && info.isProtectStart())
+		{
+			info = (WmProtectInfo) info.clone();
+			info.setProtectStart(false);
+		}
+
+		Vector _params = new Vector();
+
+		for(int i = 0 ; i < numArgs() ; i++)
+		{
+			_params.add(arg(i).warp(lt, tid, rt, info));
+		}
+
+		// A clone receives the warped arguments, leaving this node's own argument list as it was.
+		WmExpFunctionNode n = this.cloneFunction();
+		n.setArgList(_params);
+
+		return n;
+	}
+}
