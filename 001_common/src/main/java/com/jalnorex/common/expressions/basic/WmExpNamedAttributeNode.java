@@ -15,87 +15,167 @@ import com.jalnorex.common.expressions.warp.WmProtectInfo;
  * 表示属性（字段）；<br>
  * 当属性为计算字段时，由字段自身输出其计算表达式；<br>
  * 当属性为普通字段时，通过 writer 的 field 输出
+* This node represents a named entity attribute within a WndDimiension.
+* It can represent an attribute with a simple data type or a calculated type.
  */
-public class WmExpNamedAttributeNode extends WmExpAttrNode {
-	private WmField _attribute;
+public class WmExpNamedAttributeNode extends WmExpAttrNode 
+{
+  	// The dictionary field.
+  	private WmField _attribute;
 
-	public WmExpNamedAttributeNode(WmField a) {
-		_attribute = a;
+	// Create an attribute expression node from an attribute.
+	public WmExpNamedAttributeNode(WmField field) 
+	{
+		super();
+		_attribute = field;
 	}
 
-	public WmField getAttribute() {
-		return _attribute;
-	}
-
+  public WmField getAttribute(){
+    return _attribute;
+  }
+	/**
+	* This method validates the expression and makes any necessary datatype changes.
+     *@param stack WmExpStack This expression stack is used to validate datatype changes.
+     *@return preferred expression node
+	 */
 	@Override
-	public WmExpNode analyze(WmExpStack stack) 
-			throws WmDictionaryException {
-		// Analysis is delegated to the field, and this node is returned unchanged.
-		_attribute.analyze(stack);
-		return this;
+	public WmExpNode analyze(WmExpStack stack) throws WmDictionaryException 
+	{
+    	// Analyze the attribute.
+    	_attribute.analyze(stack);
+    	return this;
+    }
+    
+    /**
+     * Adjusts the expression node for calculating the time variance warp aggregation
+     * @return preferred expression node
+     */
+    @Override
+    public WmExpNode warp(   WmExpNode windowFilter
+                            ,WmExpIdentifier currentDimension
+                            , WmExpNode timeRequest
+                            , WmProtectInfo protectInfo) throws Exception
+    {
+        // Protect info is stored on this node before warping, so the clones made below are taken
+        // after it is set.
+        this.setProtectInfo(protectInfo);
+                            
+        // The attribute gets the first chance to warp itself; this node only builds a result when
+        // the attribute returns null.
+        WmExpNode warpedNode = _attribute.warp(windowFilter,currentDimension,timeRequest,protectInfo);
+        if(warpedNode == null)
+        {
+            // The window filter is only used when a dimension is given; with no dimension the
+            // aggregation belongs to an enclosing node.
+            if(currentDimension != null)
+            {
+                // Place the aggregation on the attribute
+                warpedNode = windowFilter.cloneAggregator(currentDimension, (WmExpNode)clone());
+            }
+
+            // Reached with no dimension, or when cloneAggregator returned null; the fallback is
+            // always a clone, never this node itself.
+            if(warpedNode == null)
+            {
+                // Default return type
+                warpedNode = (WmExpNode)clone();
+            }
+        }
+        
+        return warpedNode;
+    }
+	
+	/**
+	* This method optimizes the expression by precalculating constants and eliminating constant offsets.
+	*/
+	@Override
+	public WmExpNode optimize() 
+	{
+        // A calculated field is replaced by its own optimized defining expression, so this node
+        // drops out of the optimized tree; plain attributes stay as they are.
+        if (_attribute instanceof WmCalcField) 
+        {
+            // Get the node which defines the attribute value and return the result of 
+            // optimizing the expression node.
+            return ((WmCalcField) _attribute).getExpression().optimize();
+        }
+        
+        return this;
+	}
+
+	// Write the node to the expression writer.
+	@Override
+	public WmExpWriterNode write(WmExpWriter writer) throws Exception 
+	{
+        WmExpWriterNode wmaNode= null;
+        
+        // Calculated fields write their own expression, other entity attributes are cast by data
+        // type, and time series points are written as a plain field.
+        if (_attribute.isCalc()) 
+        {
+            wmaNode = _attribute.write(writer);
+        } 
+        else if (!_attribute.isTimeSeries()) 
+        {
+            // NUMBER is tested before STRING, so a type compatible with both gets the number cast.
+            if(WmExpNodeType.NUMBER.compatible(returnType()))
+            {
+                wmaNode = writer.castEntityAttributeToNumber(writer.field(_attribute,getProtectInfo()),_attribute.isNChar());
+            }
+            else if(WmExpNodeType.STRING.compatible(returnType()))
+            {
+                wmaNode = writer.castEntityAttributeToString(writer.field(_attribute,getProtectInfo()),_attribute.isNChar());
+            }
+            else
+            {
+                // Entity dimension
+                wmaNode = writer.field(_attribute,getProtectInfo());
+            }
+            
+        } 
+        else 
+        {
+            // Time series data point.
+            wmaNode = writer.field(_attribute,getProtectInfo());
+        }
+        
+        return wmaNode;
 	}
 	
+    
+	//Returns true if the expression returns a relation.
 	@Override
-	public boolean isRelation(){
+	public boolean isRelation() 
+	{
+		// Entity attribute does not represent a relation.
 		return false;
 	}
 	
+    // Returns the table columns associated with this node.
 	@Override
-	public Object[] stringTemplate() {
-		return new Object[] {_attribute};
+	public Object[] stringTemplate() 
+	{
+        return new Object[] { _attribute };
 	}
 	
+    // Returns the data types to be substituted into the string template.
+    @Override
+    public Object[] visitTemplate() 
+    {
+        return new Object[] { _attribute };
+    }
+    
+	/**
+	* Return data type enumeration type.
+	*/
 	@Override
-	public Object[] visitTemplate() {
-		return new Object[] {_attribute};
+	public WmExpNodeType returnType() 
+	{
+		// Return the data type enumeration object of the attribute.
+		return  _attribute.getDataType();
 	}
-	
-	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id,
-			WmExpNode iden, WmProtectInfo proInfo) throws Exception{
-		setProtectInfo(proInfo);
-		
-		WmExpNode newNode = _attribute.warp(root, id, iden, proInfo);
-		
-		
-		// When the field produces no warped node, this falls back to an aggregator around a clone
-		// if an identifier is given. Otherwise, or if that also yields null, it returns a plain
-		// clone.
-		if ( newNode == null) {
-			if ( id != null)
-				newNode = root.cloneAggregator(id, (WmExpNode)this.clone());
-			if ( newNode == null)
-				newNode = (WmExpNode) this.clone();
-		}		
-		
-		return newNode;
-	}
-	
-	@Override
-	public WmExpNode optimize() {
-		// A calculated field is replaced by its own optimized expression, so this attribute node
-		// drops out of the optimized tree.
-		if (_attribute instanceof WmCalcField)
-		{
-			return ((WmCalcField) _attribute).getExpression().optimize();
-		}
-		else
-			return this;
-	}		
-	
-	@Override
-	public WmExpWriterNode write(WmExpWriter writer) throws Exception {
-		// Calculated fields write their own expression. Plain fields go through writer.field
-		// together with this node's protect info.
-		if (_attribute.isCalc()) {
-			return _attribute.write(writer);
-		} else {
-			return writer.field(_attribute, getProtectInfo());
-		}
-	}
+    
+   
+    
 
-	@Override
-	public WmExpNodeType returnType() {
-		return _attribute.getDataType();
-	}
 }
