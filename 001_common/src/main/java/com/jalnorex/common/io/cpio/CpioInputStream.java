@@ -309,9 +309,9 @@ public class CpioInputStream extends FilterInputStream
     }
 
     //create a new cpioEntry object and set values
-    String name = new String(_nameBuf, 0, namesize);
-    // The name keeps all namesize bytes, including any terminator the archive counts, hence
-    // startsWith. A zero-size trailer ends the archive and is never returned.
+    // namesize counts the name's terminating NUL, which is not part of the name.
+    String name = new String(_nameBuf, 0, (namesize > 0 && _nameBuf[namesize - 1] == 0) ? namesize - 1 : namesize);
+    // A zero-size trailer ends the archive and is never returned.
     if (filesize == 0 && name.startsWith("TRAILER!!!"))
     {
       return null;
