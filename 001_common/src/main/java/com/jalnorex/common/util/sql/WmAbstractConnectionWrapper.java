@@ -1,14 +1,23 @@
 package com.jalnorex.common.util.sql;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Statements, savepoints, metadata and type maps are passed back exactly as the wrapped connection
@@ -419,5 +428,115 @@ public abstract class WmAbstractConnectionWrapper
 			throws SQLException
 	{
 		this.getWrappedConnection( ).setTypeMap( typeMap );
+	}
+
+	// Connection methods added after this wrapper was written, deferred the same way.
+
+	@Override
+	public void abort( Executor executor ) throws SQLException
+	{
+		this.getWrappedConnection( ).abort( executor );
+	}
+
+	@Override
+	public Array createArrayOf( String typeName, Object[] elements ) throws SQLException
+	{
+		return this.getWrappedConnection( ).createArrayOf( typeName, elements );
+	}
+
+	@Override
+	public Blob createBlob( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).createBlob( );
+	}
+
+	@Override
+	public Clob createClob( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).createClob( );
+	}
+
+	@Override
+	public NClob createNClob( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).createNClob( );
+	}
+
+	@Override
+	public SQLXML createSQLXML( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).createSQLXML( );
+	}
+
+	@Override
+	public Struct createStruct( String typeName, Object[] attributes ) throws SQLException
+	{
+		return this.getWrappedConnection( ).createStruct( typeName, attributes );
+	}
+
+	@Override
+	public Properties getClientInfo( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).getClientInfo( );
+	}
+
+	@Override
+	public String getClientInfo( String name ) throws SQLException
+	{
+		return this.getWrappedConnection( ).getClientInfo( name );
+	}
+
+	@Override
+	public int getNetworkTimeout( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).getNetworkTimeout( );
+	}
+
+	@Override
+	public String getSchema( ) throws SQLException
+	{
+		return this.getWrappedConnection( ).getSchema( );
+	}
+
+	@Override
+	public boolean isValid( int timeout ) throws SQLException
+	{
+		return this.getWrappedConnection( ).isValid( timeout );
+	}
+
+	@Override
+	public boolean isWrapperFor( Class< ? > iface ) throws SQLException
+	{
+		return this.getWrappedConnection( ).isWrapperFor( iface );
+	}
+
+	@Override
+	public void setClientInfo( String name, String value ) throws SQLClientInfoException
+	{
+		this.getWrappedConnection( ).setClientInfo( name, value );
+	}
+
+	@Override
+	public void setClientInfo( Properties properties ) throws SQLClientInfoException
+	{
+		this.getWrappedConnection( ).setClientInfo( properties );
+	}
+
+	@Override
+	public void setNetworkTimeout( Executor executor, int milliseconds ) throws SQLException
+	{
+		this.getWrappedConnection( ).setNetworkTimeout( executor, milliseconds );
+	}
+
+	@Override
+	public void setSchema( String schema ) throws SQLException
+	{
+		this.getWrappedConnection( ).setSchema( schema );
+	}
+
+	@Override
+	public < T > T unwrap( Class< T > iface ) throws SQLException
+	{
+		return this.getWrappedConnection( ).unwrap( iface );
 	}
 }

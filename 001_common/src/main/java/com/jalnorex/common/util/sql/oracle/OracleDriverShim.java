@@ -9,6 +9,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import oracle.jdbc.OracleDriver;
@@ -64,6 +65,10 @@ public class OracleDriverShim implements Driver {
 
     public boolean jdbcCompliant() {
         return _driver.jdbcCompliant();
+    }
+
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        return _driver.getParentLogger();
     }
 
     private void updatePassword(String url, Properties properties) {

@@ -1,0 +1,9 @@
+package com.jalnorex.common.sqlmodel.properties;
+
+/**
+ * A model object with a numeric id.
+ */
+public interface PropertyId
+{
+	public int getId();
+}
