@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Array reads report end of stream once the message length from the frame header is reached, even
+ * Reads report end of stream once the message length from the frame header is reached, even
  * while the socket stays open.
  */
 public class MessengerInputStream extends InputStream {
@@ -18,6 +18,9 @@ public class MessengerInputStream extends InputStream {
 	}
 	
 	public int read() throws IOException {
+		if (_bytesRead >= _streamLength) {
+			return -1;
+		}
 		int ret = _underlyingStream.read();
 		if (ret != -1) {
 			++_bytesRead;
