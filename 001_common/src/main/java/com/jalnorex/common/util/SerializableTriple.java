@@ -39,7 +39,7 @@ public class SerializableTriple extends Triple implements Serializable {
 	}
 	
 	public void setThird(Serializable third){
-		_second = third;
+		_third = third;
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class SerializableTriple extends Triple implements Serializable {
 	@Override
 	public void setThird(Object object) {
 		if (object == null || object instanceof Serializable) {
-			_second = object;
+			_third = object;
 		}
 		else {
 			throw new IllegalArgumentException("SerializableTriple: value != instanceOf Serializable");

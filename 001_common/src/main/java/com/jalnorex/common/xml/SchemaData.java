@@ -131,7 +131,7 @@ public class SchemaData {
                     // Prevent further iteration
                     i = classList.getLength();
                     // Process all datamembers
-                    classList = schema.getElementsByTagName("DATAMEMBER");
+                    classList = currentClass.getElementsByTagName("DATAMEMBER");
                     for (int j = 0; j < classList.getLength(); j++) {
                         Element datamember = (Element) classList.item(j);
 

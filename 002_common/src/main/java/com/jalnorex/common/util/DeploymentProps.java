@@ -296,13 +296,13 @@ public class DeploymentProps
     private static void setCopyrightMessage()
     {
         StringBuffer sb = new StringBuffer(256);
-        sb.append(_props.getProperty( CopyrightPrefixProperty ));
+        sb.append(getProperty( CopyrightPrefixProperty ));
         sb.append(' ');
-        sb.append(_props.getProperty( ProductNameProperty ));
+        sb.append(getProperty( ProductNameProperty ));
         if( isEnterprise() )
         {
             sb.append(' ');
-            sb.append(_props.getProperty( AppendEnterpriseProperty ));
+            sb.append(getProperty( AppendEnterpriseProperty ));
         }
         sb.append(" v");
         sb.append( getReleaseNumber() );
