@@ -69,10 +69,10 @@ public class GetSystemValueBooleanDAO implements DAOInterfaceBoolean
 				String v = rs.getString(1);
             	// Matching ignores case. "true", "1", "Y" and "T" mean true; any other text, such
             	// as "yes" or "0", means false.
-            	return v.equalsIgnoreCase("true") || 
+            	return v != null && (v.equalsIgnoreCase("true") || 
             		   v.equalsIgnoreCase("1") || 
             	       v.equalsIgnoreCase("Y") || 
-            		   v.equalsIgnoreCase("T");
+            		   v.equalsIgnoreCase("T"));
 			}
 		} catch(SQLException e) {
 			// Nothing -- false will be returned.
