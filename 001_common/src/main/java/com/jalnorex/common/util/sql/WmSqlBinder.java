@@ -52,7 +52,7 @@ public class WmSqlBinder {
     _sql = (WmSqlUtil.isTaggedSql(sql) ? sql : WmSqlUtil.tagSql(sql));
     // rewrite fills _xrefMap, which every bind call checks against, so it has to run before any
     // bind.
-    _jdbcSql = rewrite(sql);
+    _jdbcSql = rewrite(_sql);
   }
 
   private void checkSql(final String sql) {
