@@ -3,11 +3,11 @@ package com.jalnorex.common.util;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 
 import org.junit.Test;
 
+import com.jalnorex.common.util.sql.OracleStandIn;
 import com.jalnorex.common.vendor.action.util.VendorLicenseManager;
 
 public class DeploymentPropsTest {
@@ -24,10 +24,7 @@ public class DeploymentPropsTest {
 
     @Test
     public void featuresComeFromTheDatabaseAndTheLicenceStillRefuses() throws Exception {
-        try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:deployment;MODE=Oracle;NON_KEYWORDS=VALUE");
-                Statement st = conn.createStatement()) {
-            st.execute("CREATE TABLE pe_feature (supported_feature VARCHAR(64))");
-            st.execute("CREATE TABLE wm_system_values_v (name VARCHAR(64), value VARCHAR(256))");
+        try (Connection conn = OracleStandIn.open(); Statement st = conn.createStatement()) {
             st.execute("INSERT INTO pe_feature VALUES ('enterprise'), ('MOTOROLA_AEMS')");
             st.execute("INSERT INTO wm_system_values_v VALUES ('PWebSSLEnabled', 'Y')");
             DeploymentProps.setAllDBDependantProperties(conn);
