@@ -58,4 +58,31 @@ public interface WmExpDictionary
   public void setConnection(Connection conn);
 
   public WmUnclosableConnection getUnclosableConnection();
+
+  /**
+   * The KPI group field of the name, or null. A dictionary without KPI tables finds only group
+   * fields already added to the entity.
+   */
+  default WmField findKPIGroupFieldUnchecked( WmEntity entity, String name )
+  {
+    WmField field = entity.findField( name );
+    return ( field instanceof WmGroupField ) ? field : null;
+  }
+
+  /**
+   * The KPI (calculated) field of the name, or null; found like findKPIGroupFieldUnchecked.
+   */
+  default WmField findKPIFieldUnchecked( WmEntity entity, String name )
+  {
+    WmField field = entity.findField( name );
+    return ( field instanceof WmCalcField ) ? field : null;
+  }
+
+  /**
+   * The field holding the vendor id of the entity's elements.
+   */
+  default WmVendorIdField getVendorIdField( WmEntity entity )
+  {
+    return new WmVendorIdField( entity );
+  }
 }

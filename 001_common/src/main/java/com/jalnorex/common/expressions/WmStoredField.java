@@ -31,6 +31,21 @@ public class WmStoredField extends WmTableField {
      * @param tbl
      * @param columnName
      * @param fil
+     */
+    public WmStoredField(String name, WmEntity ein, AggregationType agr, WmTable tbl, String columnName, Collection<String> fil)
+    {
+        this(name, ein, agr, tbl, columnName, fil, WmExpNodeType.UNKNOWN);
+    }
+
+    /**
+     * ctor
+     *
+     * @param name
+     * @param ein
+     * @param agr
+     * @param tbl
+     * @param columnName
+     * @param fil
      * @param colType
      */
     public WmStoredField(String name, WmEntity ein, AggregationType agr, WmTable tbl, String columnName, Collection<String> fil, WmExpNodeType colType)

@@ -147,6 +147,11 @@ import java.util.Vector;
 		}
 
 
+		public WmExpWriterNode count(WmIdentifier field, WmExpWriterNode expression, WmExpWriterNode filter) {
+			return _null;
+		}
+
+
 		public WmExpWriterNode coalesce(Vector<WmExpWriterNode> operands) {
 			return _null;
 		}
@@ -691,6 +696,11 @@ import java.util.Vector;
      * preWrite and postWrite keep no state, so unmatched calls have no effect.
      */
     public void preWrite(WmIdentifier id, boolean allowNames) {
+    	// Both forms reach the one-argument preWrite, which a subclass may override.
+    	preWrite(id);
+    }
+
+    public void preWrite(WmIdentifier id) {
     }
 
     public void postWrite(WmIdentifier id) {

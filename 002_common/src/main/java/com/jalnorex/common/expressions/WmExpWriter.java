@@ -50,6 +50,7 @@ public interface WmExpWriter {
     public WmExpWriterNode max(WmIdentifier n0, WmExpWriterNode timeStart, WmExpWriterNode timeEnd) throws Exception;
     public WmExpWriterNode stddev(WmIdentifier n0) throws Exception;
     public WmExpWriterNode stddev(WmIdentifier n0, WmExpWriterNode timeStart, WmExpWriterNode timeEnd) throws Exception;
+    public WmExpWriterNode count(WmIdentifier n0, WmExpWriterNode timeStart, WmExpWriterNode timeEnd) throws Exception;
     public WmExpWriterNode coalesce(Vector<WmExpWriterNode> n) throws Exception;
     public WmExpWriterNode vcount(Vector<WmExpWriterNode> n) throws Exception;
     public WmExpWriterNode vlabel(Vector<WmExpWriterNode> n1) throws Exception;
@@ -236,6 +237,7 @@ public interface WmExpWriter {
      * is told whether the identifier is top level.
      */
     public void preWrite(WmIdentifier id, boolean is_top_level) throws Exception;
+    public void preWrite(WmIdentifier id) throws Exception;
     public void postWrite(WmIdentifier id) throws Exception;
 
     public int stackSize();

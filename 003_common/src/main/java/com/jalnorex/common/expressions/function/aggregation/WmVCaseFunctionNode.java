@@ -12,6 +12,8 @@ import com.jalnorex.common.expressions.WmVendorIdExpNode;
 import com.jalnorex.common.expressions.WmVendorIdField;
 import com.jalnorex.common.expressions.kpi.WmExpCacheParser;
 
+import java.util.Vector;
+
 /**
  * vcase takes at least 3 arguments and up to 10 more. Argument 0 names an entity.
  */
@@ -97,8 +99,11 @@ public class WmVCaseFunctionNode extends WmExpFunctionNode {
 
 	@Override
 	public WmExpWriterNode write(WmExpWriter writer) throws Exception {	
-		// The whole argument list, vendor id node first, goes to the writer's decode.
-		return writer.decode(_arguments);
+		// The whole argument list, vendor id node first, is written and goes to the writer's decode.
+		Vector<WmExpWriterNode> written = new Vector<WmExpWriterNode>();
+		for (int i = 0; i < numArgs(); i++)
+			written.add(arg(i).write(writer));
+		return writer.decode(written);
 	}
 
 }
