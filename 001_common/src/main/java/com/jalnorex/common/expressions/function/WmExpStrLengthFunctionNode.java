@@ -48,7 +48,7 @@ public class WmExpStrLengthFunctionNode extends WmExpFunctionNode
 
 	public WmExpNodeType returnType()
 	{
-		return WmExpNodeType.STRING;
+		return WmExpNodeType.INT;
 	}
 
 	/**
