@@ -64,7 +64,7 @@ public class WmExpNullValueFunctionNode extends WmExpFunctionNode
 					{
 						WmExpVsumFunctionNode vsum = (WmExpVsumFunctionNode)agg.arg(1);
 						// The vsum must already have a zero literal argument.
-						if (vsum.indexZeroLiteral() > 0)
+						if (vsum.indexZeroLiteral() != -1)
 						{
 							ret = arg(0).optimize();
 							if (this.isProtectStart()) vsum.getProtectInfo().setProtectStart(true);
