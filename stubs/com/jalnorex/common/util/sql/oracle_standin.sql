@@ -1,7 +1,12 @@
 -- Stand-in for what the code's Oracle SQL needs and H2 (MODE=Oracle) lacks, run by OracleStandIn:
--- one-argument TO_NUMBER, the dbms_output package (a schema of Java aliases), and the catalog
--- views user_tables, user_indexes, user_objects and user_arguments over H2's information_schema.
+-- one-argument TO_NUMBER, the dbms_output and rg_syscap_util packages (schemas of Java aliases),
+-- and the catalog views user_tables, user_indexes, user_objects, user_arguments and
+-- user_tab_columns over H2's information_schema.
 -- A schema other than the current one that holds aliases shows as a PACKAGE.
+
+-- NCLOB apart from CLOB, as Oracle's user_tab_columns tells them (H2 keeps no national types);
+-- a domain may take a built-in type's name only before any table or view exists
+CREATE DOMAIN nclob AS CLOB;
 
 CREATE ALIAS to_number FOR 'com.jalnorex.common.util.sql.OracleStandIn.toNumber';
 
@@ -62,3 +67,19 @@ SELECT CASE WHEN r.routine_schema = CURRENT_SCHEMA
   JOIN information_schema.parameters p
     ON p.specific_schema = r.specific_schema AND p.specific_name = r.specific_name
  WHERE r.routine_schema <> 'INFORMATION_SCHEMA';
+
+CREATE VIEW user_tab_columns AS
+SELECT table_name, column_name, COALESCE(domain_name, data_type) data_type
+  FROM information_schema.columns
+ WHERE table_schema = CURRENT_SCHEMA;
+
+-- the rg_syscap_util package's getFieldLimit reads its limits from this table
+CREATE TABLE rg_syscap_field_limit (
+    entity_name VARCHAR2(100),
+    field_name  VARCHAR2(100),
+    limit_type  VARCHAR2(100),
+    limit_value NUMBER
+);
+
+CREATE SCHEMA rg_syscap_util;
+CREATE ALIAS rg_syscap_util.getFieldLimit FOR 'com.jalnorex.common.util.sql.OracleStandIn.getFieldLimit';

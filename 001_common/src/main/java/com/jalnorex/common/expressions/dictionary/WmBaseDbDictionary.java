@@ -31,8 +31,6 @@ public abstract class WmBaseDbDictionary extends WmBaseDictionary {
 	Connection _connection;
 	WmProspectFunctionTable _functionTable;
 
-	Date _lastUDCUpdate;
-
 	PreparedStatementWrapper _entitySelect;
 	PreparedStatementWrapper _fieldSelect;
 	PreparedStatementWrapper _entityRelationSelect;
