@@ -29,6 +29,13 @@ public class TrafficFieldVisitor extends WmBasicExpressionVisitor {
 		
 	}
 
+	/**
+	 * The fields collected so far.
+	 */
+	public List getFields() {
+		return expressions;
+	}
+
 	public void visit(WmExpression expression) throws Exception {
 		this.visit( expression.expression());
 	}
