@@ -1,5 +1,8 @@
 package com.jalnorex.common.expressions;
 
+import com.jalnorex.common.expressions.function.aggregation.WmEntityAggregationFunctionNode;
+import com.jalnorex.common.expressions.function.aggregation.WmTimeAggregationFunctionNode;
+import com.jalnorex.common.expressions.kpi.WmExpCacheParser;
 import com.jalnorex.common.expressions.visitor.ExpressionVisitorTemplate;
 import com.jalnorex.common.expressions.warp.WmProtectInfo;
 
@@ -155,4 +158,79 @@ public abstract class WmExpNode implements Cloneable, ExpressionVisitorTemplate
     public boolean isProtected() { return _protectInfo != null && _protectInfo.isProtected(); }
 
     public boolean isProtectStart() { return _protectInfo != null && _protectInfo.isProtectStart(); }
+
+    // KPI cache expressions
+
+    /**
+     * appends the text of this node to the parser: KPI groups, KPIs and counters through
+     * the parser's own forms, other fields by name.
+     */
+    public void print( WmExpCacheParser parser )
+    {
+        Object[] template = stringTemplate();
+        for ( int i = 0; i < template.length; i++ )
+        {
+            Object o = template[i];
+            if ( o instanceof WmGroupField )
+                parser.appendGroup( (WmGroupField) o );
+            else if ( o instanceof WmCalcField )
+                parser.appendKPI( (WmCalcField) o );
+            else if ( o instanceof WmStoredField )
+                parser.appendCounter( (WmStoredField) o );
+            else if ( o instanceof WmField )
+                parser.append( ((WmField) o).fieldName() );
+            else if ( o instanceof WmValue )
+                parser.append( ((WmValue) o).valueAsString() );
+            else
+                parser.append( new Object[] { o } );
+        }
+    }
+
+    /**
+     * returns the text print gives for this node alone.
+     */
+    public String printParsedExpression( WmExpCacheParser parser )
+    {
+        parser.resetExpression();
+        print( parser );
+        return parser.getExpression();
+    }
+
+    /**
+     * places this node under the entity aggregation, unless the current entity is the
+     * one being aggregated.
+     */
+    public WmExpNode pushEntityAggregator( WmExpCacheParser parser, WmEntityAggregationFunctionNode entityAggregation )
+    {
+        WmEntity aggregated = parser.peekAggregatedEntity();
+        if ( aggregated != null && aggregated.entityId() == parser.peek().entityId() )
+            return this;
+        return entityAggregation.set( parser, this );
+    }
+
+    /**
+     * places this node under the time aggregation.
+     */
+    public WmExpNode pushTimeAggregator( WmExpCacheParser parser, WmTimeAggregationFunctionNode timeAggregation )
+    {
+        return timeAggregation.set( parser, this );
+    }
+
+    /**
+     * returns expr moved to the given entity; only an aggregation moves it, so the base
+     * returns it as it is.
+     */
+    public WmExpNode changeEntity( WmExpCacheParser parser, WmEntity entity, WmExpNode expr )
+    {
+        return expr;
+    }
+
+    /**
+     * returns this node applied to expr; only an aggregation wraps it, so the base returns
+     * it as it is.
+     */
+    public WmExpNode set( WmExpCacheParser parser, WmExpNode expr )
+    {
+        return expr;
+    }
 }

@@ -1,5 +1,6 @@
 package com.jalnorex.common.expressions;
 
+import com.jalnorex.common.expressions.kpi.WmExpCacheParser;
 import com.jalnorex.common.expressions.visitor.ExpressionVisitorInterface;
 import com.jalnorex.common.expressions.visitor.WmExpressionVisitor;
 
@@ -361,6 +362,27 @@ public abstract class WmIdentifier implements Cloneable, ExpressionVisitorInterf
                 // on getClass() with a NullPointerException.
                 throw new IllegalArgumentException("can't build string for type (" +
                         oo.getClass().getName() + ")");
+            }
+        }
+    }
+
+    /**
+     * appends this identifier to a KPI cache expression, as buildString does with filters.
+     */
+    public void print(WmExpCacheParser parser)
+    {
+        Object v[] = stringTemplate();
+        for (int i = 0; i < v.length; i += 1)
+        {
+            if (v[i] instanceof WmExpNode)
+            {
+                parser.append("[");
+                ((WmExpNode) v[i]).print(parser);
+                parser.append("]");
+            }
+            else
+            {
+                parser.append(new Object[]{v[i]});
             }
         }
     }
