@@ -14,6 +14,7 @@ public class DAKPIContext extends GenericKPIContext
         super(kpiContext.getName());
         _source = kpiContext.getSource();
         _statisticsType = kpiContext.getStatisticsType();
+        _daType = kpiContext.getTypeName();
     }
 
     public DAKPIContext(String name, String source, String statisticsType)

@@ -15,6 +15,7 @@ import com.jalnorex.common.expressions.basic.WmExpLiteralAttrNode;
 import com.jalnorex.common.expressions.basic.WmExpNullAttrNode;
 import com.jalnorex.common.expressions.basic.WmExpTernaryNode;
 import com.jalnorex.common.expressions.kpi.WmExpCacheParser;
+import com.jalnorex.common.expressions.warp.WmProtectInfo;
 
 import java.util.Vector;
 
@@ -149,6 +150,13 @@ public class WmEntityAggregationFunctionNode extends WmExpFunctionNode {
 		WmExpNode test = new WmExpGTNode(sum, new WmExpLiteralAttrNode(new WmExpIntAttr(1)));
 		
 		return new WmExpTernaryNode(test, new WmExpNullAttrNode(), that);
+	}
+
+	/**
+	 * The form the tree walks call. The node warps as above, and the protection is not handed on.
+	 */
+	public WmExpNode warp(WmExpNode aggrFn, WmExpIdentifier relation, WmExpNode scaler, WmProtectInfo protectInfo) throws Exception {
+		return warp(aggrFn, relation, scaler);
 	}
 
 
