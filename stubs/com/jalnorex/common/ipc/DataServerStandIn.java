@@ -1,3 +1,4 @@
+// Stand-in for the data server and its licence service (tests only); never grants a licence.
 package com.jalnorex.common.ipc;
 
 import java.io.BufferedOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the Oracle database (tests only): in-memory H2 in Oracle mode; see the class comment.
 package com.jalnorex.common.util.sql;
 
 import java.math.BigDecimal;
