@@ -28,7 +28,8 @@ import org.xml.sax.InputSource;
  * - Type User: completed when the LOGIN name is the configured user and its password the
  *   configured password encrypted by FxDataServerPasswordEncryptor, else failed;
  * - Type LICENSE: a REQUEST is always refused, never granted (expired for the features it is
- *   told have expired, else not recognised); a RELEASE is answered Returned;
+ *   told have expired, else not recognised); a RELEASE is answered Returned; a licence answer
+ *   repeats no text of the request, so no feature code can make it read as granted;
  * - any other type: completed, with the query itself as the body.
  */
 public class DataServerStandIn implements Closeable
@@ -139,7 +140,7 @@ public class DataServerStandIn implements Closeable
         String feature = e.getAttribute("FeatureCode");
         String state = "RELEASE".equals(e.getTagName()) ? "Returned"
                 : _expired.contains(feature) ? "expired" : "not recognised";
-        body = "Feature " + XmlElement.encodeXml(feature) + " " + state;
+        body = "Feature " + state;
       }
       return "<RESPONSE completed=\"true\" Type=\"" + XmlElement.encodeXml(type) + "\">" + body + "</RESPONSE>";
     }

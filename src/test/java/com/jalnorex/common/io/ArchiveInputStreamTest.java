@@ -56,6 +56,19 @@ public class ArchiveInputStreamTest {
     }
 
     @Test
+    public void readsAnEntryOneByteAtATime() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        newc(out, "a", "hello cpio\n");
+        newc(out, "b", "x");
+        CpioInputStream in = new CpioInputStream(new ByteArrayInputStream(out.toByteArray()));
+        in.getNextEntry();
+        StringBuilder s = new StringBuilder();
+        for (int c; (c = in.read()) != -1;) s.append((char) c);
+        assertEquals("hello cpio\n", s.toString());
+        assertEquals("b", in.getNextEntry().getName());
+    }
+
+    @Test
     public void readsAnOdcEntryAndRejectsBadInput() throws IOException {
         String odc = "070707" + String.format("%053d", 0) + String.format("%06o", 4)
                 + String.format("%011o", 3) + "xyz\0abc";

@@ -40,6 +40,11 @@ public class LicenseFeatureQueryTest {
     }
 
     @Test
+    public void requestOfAFeatureNamedGrantedIsRefused() throws Exception {
+        assertEquals(LicenseFeatureQuery.NOT_RECOGNIZED, LicenseFeatureQuery.request("FEAT-Granted").execute(_conn));
+    }
+
+    @Test
     public void releaseIsReturned() throws Exception {
         assertEquals(LicenseFeatureQuery.RETURNED, LicenseFeatureQuery.release("REPORTS").execute(_conn));
     }

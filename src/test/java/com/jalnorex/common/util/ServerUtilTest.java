@@ -175,4 +175,16 @@ public class ServerUtilTest {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void serializablePairAndTripleReadBackEqual() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+        out.writeObject(new SerializablePair("cell", 42));
+        out.writeObject(new SerializableTriple("site", 7, 1.5));
+        out.close();
+        java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(new SerializablePair("cell", 42), in.readObject());
+        assertEquals(new SerializableTriple("site", 7, 1.5), in.readObject());
+    }
 }

@@ -4,7 +4,7 @@ package com.jalnorex.common.util;
  * Mutable pair of two members. equals, hashCode and compareTo all use both members, so changing a
  * pair that serves as a hash key breaks lookups.
  */
-public  class Pair implements Comparable, Cloneable {
+public  class Pair implements Comparable, Cloneable, java.io.Serializable {
     
     protected Object _first;
     protected Object _second;

@@ -1,6 +1,6 @@
 package com.jalnorex.common.util;
 
-public class Triple implements Comparable, Cloneable {
+public class Triple implements Comparable, Cloneable, java.io.Serializable {
     protected Object _first;
     protected Object _second;
     protected Object _third;

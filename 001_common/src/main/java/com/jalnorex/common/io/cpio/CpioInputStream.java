@@ -169,6 +169,17 @@ public class CpioInputStream extends FilterInputStream
   }
 
   /**
+   * Reads one byte of the current CPIO entry.
+   *
+   * @return the byte, or -1 if the end of the entry is reached
+   * @throws IOException if a CPIO archive error has occurred
+   */
+  public int read() throws IOException
+  {
+    return read(_tmpbuf, 0, 1) == -1 ? -1 : _tmpbuf[0] & 0xff;
+  }
+
+  /**
    * Skips over the given {@code n} bytes of the current CPIO entry.
    *
    * @param n the number of bytes to skip
