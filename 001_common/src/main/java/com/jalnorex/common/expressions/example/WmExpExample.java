@@ -1,5 +1,6 @@
 package com.jalnorex.common.expressions.example;
 
+import com.jalnorex.common.expressions.WmDictionaryException;
 import com.jalnorex.common.expressions.WmEntity;
 import com.jalnorex.common.expressions.WmExpEntityWriter;
 import com.jalnorex.common.expressions.WmExpFactory;
@@ -19,7 +20,18 @@ public class WmExpExample
   public static void main( String[] args ) throws Exception
   {
     MockDictionary dictionary = new MockDictionary( new String[] { "Network", "Cell", "Carrier" } );
-    WmExpression expression = new WmExpFactory( dictionary ).make( args[0], args[1] );
+    WmExpression expression;
+    try
+    {
+      expression = new WmExpFactory( dictionary ).make( args[0], args[1] );
+    }
+    catch ( WmDictionaryException e )
+    {
+      // Printed here, while the program runs: a launcher may no longer load the message's classes.
+      System.err.println( e.getMessage() );
+      System.exit( 1 );
+      return;
+    }
     System.out.println( "text:      " + expression.asString() );
     expression.optimize();
     System.out.println( "optimized: " + expression.asString() );
