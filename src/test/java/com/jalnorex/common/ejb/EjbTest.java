@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
 import java.security.Principal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.ejb.EJBHome;
 import javax.ejb.MessageDrivenContext;
@@ -12,6 +14,8 @@ import javax.ejb.SessionContext;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueSession;
 import javax.jms.TextMessage;
 
@@ -119,6 +123,34 @@ public class EjbTest {
         } finally {
             ctx.unbind("ConnectionFactory");
             bean.ejbRemove();
+        }
+    }
+
+    @Test
+    public void jmsBeanClosesAConnectionThatFailsOrOnRemove() throws Exception {
+        final List<String> calls = new ArrayList<String>();
+        final Object session = Proxy.newProxyInstance(QueueSession.class.getClassLoader(),
+                new Class<?>[] { QueueSession.class }, (p, m, a) -> "session");
+        final QueueConnection connection = (QueueConnection) Proxy.newProxyInstance(QueueConnection.class.getClassLoader(),
+                new Class<?>[] { QueueConnection.class }, (p, m, a) -> {
+                    calls.add(m.getName());
+                    if (m.getName().equals("start") && calls.size() < 5) {
+                        throw new JMSException("broker gone");
+                    }
+                    return m.getName().equals("createQueueSession") ? session : null;
+                });
+        InitialContext ctx = new InitialContext();
+        ctx.bind("ConnectionFactory", Proxy.newProxyInstance(QueueConnectionFactory.class.getClassLoader(),
+                new Class<?>[] { QueueConnectionFactory.class }, (p, m, a) -> connection));
+        JmsBean bean = new JmsBean();
+        try {
+            assertNull(bean.getQueueSession());
+            assertEquals(Arrays.asList("createQueueSession", "setExceptionListener", "start", "close"), calls);
+            assertNotNull(bean.getQueueSession());
+            bean.ejbRemove();
+            assertEquals("close", calls.get(calls.size() - 1));
+        } finally {
+            ctx.unbind("ConnectionFactory");
         }
     }
 }

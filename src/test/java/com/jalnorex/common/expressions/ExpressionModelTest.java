@@ -12,6 +12,7 @@ import com.jalnorex.common.expressions.basic.WmExpFilterableAttrNode;
 import com.jalnorex.common.expressions.basic.WmExpFilterableRelationNode;
 import com.jalnorex.common.expressions.basic.WmExpGTNode;
 import com.jalnorex.common.expressions.basic.WmExpIntAttr;
+import com.jalnorex.common.expressions.basic.WmExpIntCastNode;
 import com.jalnorex.common.expressions.basic.WmExpLiteralAttrNode;
 import com.jalnorex.common.expressions.basic.WmExpMultiplicationNode;
 import com.jalnorex.common.expressions.basic.WmExpNamedAttributeNode;
@@ -31,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -88,6 +90,38 @@ public class ExpressionModelTest {
         WmExpNode divided = new WmExpDivisionNode(x, literal(0)).optimize();
         assertTrue(divided instanceof WmExpNullAttrNode);
         assertEquals("NULL", divided.expressionString());
+        // a cast made with the type-only constructor has no body to optimize
+        assertTrue(new WmExpIntCastNode().optimize() instanceof WmExpIntCastNode);
+    }
+
+    @Test
+    public void aCalcAnotherThreadParsesIsNoRecursion() throws Exception {
+        final CountDownLatch parsing = new CountDownLatch(1), parsed = new CountDownLatch(1);
+        final MockDictionary d = new MockDictionary(new String[] { "A" }) {
+            protected WmExpNode processCalc(WmEntity entity, String expression) throws WmDictionaryException {
+                parsing.countDown();
+                try {
+                    parsed.await();
+                } catch (InterruptedException e) {
+                }
+                return super.processCalc(entity, expression);
+            }
+        };
+        d.mockField("A", "c", "x + 1");
+        Thread other = new Thread(() -> {
+            try {
+                d.findField("A", "c");
+            } catch (WmDictionaryException e) {
+            }
+        });
+        other.start();
+        parsing.await();
+        try {
+            assertEquals("c", d.findField("A", "c").fieldName());
+        } finally {
+            parsed.countDown();
+            other.join();
+        }
     }
 
     @Test

@@ -16,12 +16,17 @@ import org.junit.Test;
 
 public class ArchiveInputStreamTest {
 
-    /** One entry in the "newc" (070701) format: header and name padded to 4, data padded to 4. */
+    /**
+     * One entry in the "newc" (070701) format: header and name padded to 4, data padded to 4. A
+     * null data makes a directory.
+     */
     private static void newc(ByteArrayOutputStream out, String name, String data) {
         int namesize = name.length() + 1;
+        int mode = (data == null) ? 040755 : 0100644;
+        data = (data == null) ? "" : data;
         StringBuilder h = new StringBuilder("070701");
         for (int i = 0; i < 13; i++) {
-            int v = (i == 6) ? data.length() : (i == 11) ? namesize : 0;
+            int v = (i == 1) ? mode : (i == 6) ? data.length() : (i == 11) ? namesize : 0;
             h.append(String.format("%08X", v));
         }
         h.append(name).append('\0');
@@ -42,16 +47,22 @@ public class ArchiveInputStreamTest {
     @Test
     public void readsEntriesOfANewcArchive() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        newc(out, "dir", null);
         newc(out, "dir/a.txt", "hello");
         newc(out, "b", "0123456789");
+        newc(out, "empty", "");
         newc(out, "TRAILER!!!", "");
         CpioInputStream in = new CpioInputStream(new ByteArrayInputStream(out.toByteArray()));
 
+        assertTrue(in.getNextEntry().isDirectory());
         CpioEntry e = in.getNextEntry();
         assertEquals("dir/a.txt", e.getName());
+        assertFalse(e.isDirectory());
         assertEquals("hello", readAll(in));
         // the second entry is skipped unread, the stream still finds the trailer after it
         assertEquals("b", in.getNextEntry().getName());
+        // an empty file is a file, not a directory
+        assertFalse(in.getNextEntry().isDirectory());
         assertNull(in.getNextEntry());
     }
 

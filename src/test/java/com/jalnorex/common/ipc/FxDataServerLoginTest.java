@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,5 +50,19 @@ public class FxDataServerLoginTest {
         ConnectionFailure e = assertThrows(ConnectionFailure.class,
                 () -> FxDataServerLogin.canLogin(_server.getHost(), port, USER, "s3cret"));
         assertEquals("ipc.connection_open_failure", e.getKey());
+    }
+
+    @Test
+    public void hostThatDoesNotAnswerTheLoginIsLeft() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ConnectionFailure e = assertThrows(ConnectionFailure.class,
+                    () -> FxDataServerLogin.login(_server.getHost(), s.getLocalPort(), USER, "s3cret", 200));
+            assertEquals("ipc.connection_timeout", e.getKey());
+            try (Socket accepted = s.accept()) {
+                accepted.setSoTimeout(5000);
+                // the client closed its end, so its login request ends
+                assertTrue(new String(accepted.getInputStream().readAllBytes(), "US-ASCII").contains("<LOGIN"));
+            }
+        }
     }
 }

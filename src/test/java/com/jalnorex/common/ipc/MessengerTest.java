@@ -2,6 +2,7 @@ package com.jalnorex.common.ipc;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -31,5 +32,14 @@ public class MessengerTest {
             server.close();
             System.clearProperty("wm.socket.timeout");
         }
+    }
+
+    @Test
+    public void aMessageStreamStopsAtTheEndOfItsFrame() throws Exception {
+        ByteArrayInputStream socket = new ByteArrayInputStream("onetwothreefour".getBytes("US-ASCII"));
+        assertEquals("one", new String(new MessengerInputStream(socket, 3).readAllBytes(), "US-ASCII"));
+        assertEquals(3, new MessengerInputStream(socket, 3).read(new byte[8]));
+        assertEquals(5, new MessengerInputStream(socket, 5).skip(10));
+        assertEquals("four", new String(new MessengerInputStream(socket, 4).readAllBytes(), "US-ASCII"));
     }
 }

@@ -63,6 +63,27 @@ public class SchedulerTest {
     }
 
     @Test
+    public void aFailedRestartStopsTheTimerThread() throws Exception {
+        Scheduler scheduler = new Scheduler();
+        scheduler.setSchedulableClass(Task.class.getName());
+        scheduler.setTimerName("restart-timer");
+        scheduler.setInitialStartDate(Long.toString(System.currentTimeMillis() + 60000));
+        scheduler.setSchedulePeriod(60000);
+        scheduler.startSchedule();
+        assertTrue(scheduler.isStarted());
+        scheduler.stopSchedule(false);
+        scheduler.setInitialStartDate("not a date");
+        scheduler.startSchedule();
+        assertFalse(scheduler.isStarted());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("restart-timer")) {
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
+        }
+    }
+
+    @Test
     public void threadServicePerformsOnItsThreadUntilStopped() throws Exception {
         final List<Boolean> calls = new CopyOnWriteArrayList<Boolean>();
         final CountDownLatch twice = new CountDownLatch(2);

@@ -129,6 +129,7 @@ public class DoesProcedureExistDAO implements DAOInterfaceBoolean
         try 
         {
             statement = connection.prepareStatement(SQL);
+            cancelable.setStatement(statement, statement);
            
             statement.setString(i, procName);
             i++;
@@ -153,6 +154,7 @@ public class DoesProcedureExistDAO implements DAOInterfaceBoolean
         }
         finally 
         {
+            cancelable.clearStatement(statement);
             WmSqlUtil.close(statement, resultSet);
         } // end try .. catch .. finally
 

@@ -66,6 +66,7 @@ public class GetSystemValueStringDAO implements DAOInterfaceString
 		ResultSet rs = null;
 		try {
 			stmt = connection.prepareStatement("SELECT value FROM wm_system_values_v WHERE name = ?");
+			cancelable.setStatement(stmt, stmt);
 			stmt.setString(1, name);
 			rs = stmt.executeQuery();
 			if(rs.next()) {
@@ -77,6 +78,7 @@ public class GetSystemValueStringDAO implements DAOInterfaceString
 		} catch(SQLException e) {
 			// Nothing -- null will be returned.
 		} finally {
+			cancelable.clearStatement(stmt);
 			WmSqlUtil.close(stmt, rs);
 		}
 		return null;

@@ -60,6 +60,27 @@ public abstract class AbstractJmsMessageDrivenBean
             _logger.error("While trying to create a response QueueConnection: " + e);
         } catch (JMSException e) {
             _logger.error("While trying to create a response QueueConnection: " + e);
+            // A half-opened connection is closed, so the next call opens one afresh.
+            closeQueueConnection();
         }
+    }
+
+    public void ejbRemove()
+    {
+        closeQueueConnection();
+        super.ejbRemove();
+    }
+
+    private void closeQueueConnection()
+    {
+        if (_queueConnection != null) {
+            try {
+                _queueConnection.close();
+            } catch (JMSException e) {
+                _logger.error("While trying to close the response QueueConnection: " + e);
+            }
+        }
+        _queueConnection = null;
+        _queueSession = null;
     }
 }

@@ -33,7 +33,18 @@ public class FxDataServerLogin
   {
     // A ConnectionFailure while opening propagates; no connection exists yet to close.
     DataServerConnection conn = new DataServerConnection(host, port, timeoutMillis);
-    if (!doLogin(conn, userName, password))
+    boolean loggedIn;
+    try
+    {
+      loggedIn = doLogin(conn, userName, password);
+    }
+    catch (ConnectionFailure e)
+    {
+      // A failed send or read closes the connection too.
+      DataServerConnection.close(conn);
+      throw e;
+    }
+    if (!loggedIn)
     {
       // The connection is closed before throwing, so a rejected login leaves no open socket.
       DataServerConnection.close(conn);

@@ -110,6 +110,9 @@ public class Messenger {
 			_socketChannel.socket().setSoTimeout(getSocketTimeoutOption());
 			_socketChannel.connect(new InetSocketAddress(_ipaddr, _port));
 		} catch (IOException ioe) {
+			// The channel opened above is closed, so a failed attempt leaves no channel behind.
+			if (_socketChannel != null)
+				closeSocket();
 			throw new Exception("Communications with " + _ipaddr + ":" + _port
 					+ " could not be established", ioe);
 		}

@@ -58,7 +58,7 @@ public class MessengerInputStream extends InputStream {
 			return -1;
 		}
 		else {
-			int ret = _underlyingStream.read(b, off, len);
+			int ret = _underlyingStream.read(b, off, (int) Math.min(len, _streamLength - _bytesRead));
 			if (ret != -1) {
 				_bytesRead += ret;
 			}
@@ -71,7 +71,7 @@ public class MessengerInputStream extends InputStream {
 			return -1;
 		}
 		else {
-			int ret = _underlyingStream.read(b);
+			int ret = _underlyingStream.read(b, 0, (int) Math.min(b.length, _streamLength - _bytesRead));
 			if (ret != -1) {
 				_bytesRead += ret;
 			}
@@ -88,7 +88,7 @@ public class MessengerInputStream extends InputStream {
 			return 0;
 		}
 		else {
-			long skipped = _underlyingStream.skip(n);
+			long skipped = _underlyingStream.skip(Math.min(n, _streamLength - _bytesRead));
 			_bytesRead += skipped;
 			return skipped;
 		}

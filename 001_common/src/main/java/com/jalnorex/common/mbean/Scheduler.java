@@ -313,6 +313,8 @@ public class Scheduler extends ServiceMBeanSupport implements SchedulerMBean {
 			// Any failure is logged, not thrown. The call returns normally and the schedule stays
 			// stopped.
 			_logger.error(e.getMessage(), e);
+			if( _timer != null )
+				_timer.cancel();
 			_timer = null;
 			_schedulerTask = null;
 			_started = false;
@@ -358,8 +360,8 @@ public class Scheduler extends ServiceMBeanSupport implements SchedulerMBean {
 	protected void stopService() throws Exception {
 		_logger.info("Stopping " + getServiceName());
 
-		// The timer is cancelled only here. restartSchedule keeps the same timer, so a changed
-		// TimerName applies only after a service stop.
+		// The timer is cancelled here and when a start fails. restartSchedule keeps the same timer,
+		// so a changed TimerName applies only after a service stop or a failed start.
 		stopSchedule(true);
 		if( _timer != null )
 			_timer.cancel();

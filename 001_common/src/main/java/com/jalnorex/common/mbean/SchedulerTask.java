@@ -78,7 +78,9 @@ public class SchedulerTask extends TimerTask {
 	 * stopTask().
 	 */
 	private synchronized void decrementRepetitions() {
-		--_repetitions;
+		// Checked again under the lock, so a stopTask since run's check leaves 0 in place.
+		if( _repetitions > 0 )
+			--_repetitions;
 	}
 
 	/** the class containing the method to call */

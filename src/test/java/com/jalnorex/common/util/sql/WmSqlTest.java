@@ -109,7 +109,7 @@ public class WmSqlTest {
     }
 
     @Test
-    public void typeProcessorReadsColumnsAsRequested() {
+    public void typeProcessorReadsColumnsAsRequested() throws SQLException {
         ResultSetTypeProcessor yes = new ResultSetTypeProcessor("a");
         List row = (List) new WmSqlQuery("SELECT id, name, d FROM t WHERE id < 3 ORDER BY id").execute(_conn, rs -> {
             List values = new ArrayList();
@@ -122,6 +122,12 @@ public class WmSqlTest {
         });
         assertEquals(Arrays.asList(1, true, new java.util.Date(java.sql.Date.valueOf("2024-01-10").getTime()), 2, false, null), row);
         assertEquals(java.util.Date.class, row.get(2).getClass());
+
+        // a failed read is an error, not a NULL
+        java.sql.ResultSet rs = _conn.createStatement().executeQuery("SELECT name FROM t WHERE id = 1");
+        rs.next();
+        assertThrows(SQLException.class, () -> yes.extractType(rs, 1, Integer.class));
+        assertThrows(SQLException.class, () -> yes.extractType(rs, "NAME", Integer.class));
     }
 
     @Test
@@ -148,6 +154,11 @@ public class WmSqlTest {
         }
         assertFalse(_conn.isClosed());
         assertEquals(Arrays.asList("c"), new WmSqlQuery("SELECT name FROM t WHERE id = 3").execute(conn, FIRST_COLUMN));
+
+        // a plain wrapper defers close to the connection it wraps
+        new WmAbstractConnectionWrapper(_conn) {
+        }.close();
+        assertTrue(_conn.isClosed());
     }
 
     @Test

@@ -48,7 +48,8 @@ public abstract class WmExpCastNode extends WmExpNode {
 	public WmExpNode optimize() {
 		// Optimizes a copy, so this node's body is left unchanged.
 		WmExpCastNode newNode = (WmExpCastNode)this.clone();
-		newNode._body = newNode._body.optimize();
+		if (newNode._body != null)
+			newNode._body = newNode._body.optimize();
 		return newNode;
 	}
 

@@ -21,6 +21,7 @@ import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.sql.WmUnclosableConnection;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,12 +52,13 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
      * stored instance with its details, as findRelatedEntity does.
      */
     private Map<WmEntityRelation, WmEntityRelation> _entityRelations = new HashMap<WmEntityRelation, WmEntityRelation>(_HASHSIZE);
-    private Map<WmCalcField, WmExpNode> _calculations = new HashMap<WmCalcField, WmExpNode>();
+    private Map<WmCalcField, WmExpNode> _calculations = Collections.synchronizedMap(new HashMap<WmCalcField, WmExpNode>());
     /**
-     * Calc fields whose source is being parsed right now; findField throws
-     * WmRecursiveCalcException when asked for one of them.
+     * Calc fields whose source the calling thread is parsing right now; findField throws
+     * WmRecursiveCalcException when asked for one of them. Each thread has its own set, so a calc
+     * another thread is parsing is not taken for a recursion.
      */
-    private Set<WmField> _context = new HashSet<WmField>();
+    private ThreadLocal<Set<WmField>> _context = ThreadLocal.withInitial(HashSet::new);
     private WmExpFactory _factory = null;
     protected WmEntity _superEntity;
     protected Date _lastUDCUpdate;	// time of last change to a user defined calc field
@@ -93,7 +95,9 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
     }
 
     protected void removeEntity(String entityName) {
-        _entities.remove(entityName.toUpperCase());
+        WmEntity entity = _entities.remove(entityName.toUpperCase());
+        if (entity != null)
+            _entityIds.remove(new Integer(entity.entityId()));
     }
 
     protected Collection<WmEntity> getEntities() {
@@ -146,7 +150,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
                     boolean added = false;
 
                     try {
-                        _context.add(calc);
+                        _context.get().add(calc);
                         added = true;
                         expr = processCalc(calc.entity(), calc.getSource());
                         _calculations.put(calc, expr);
@@ -159,7 +163,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
                         // Removes only what this call put into _context, so a failed add leaves an
                         // outer calc's marker in place.
                         if (added) {
-                            _context.remove(calc);
+                            _context.get().remove(calc);
                         }
                     }
 
@@ -230,7 +234,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
             	addDBFieldAccess(dbStartTime);
                 addField(entity, field);
             }
-        } else if (_context.contains(field)) {
+        } else if (_context.get().contains(field)) {
             throw new WmRecursiveCalcException(entity.entityName(), fieldname);
         } 
         if (field == null) {

@@ -1,5 +1,7 @@
 package com.jalnorex.common.expressions.function;
 
+import com.jalnorex.common.util.WmSqlUtil;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -55,6 +57,10 @@ public class WmSystemCapacityPlanningHelper
             _logger.error("An error occurred while retrieving limit ["+ limittype + "] from field " + "[" + entityname + "." + fieldname + "], returning value of [" + -1f + "]", sqle);
 
             limitValue = -1;
+        }
+        finally
+        {
+            WmSqlUtil.close(cs);
         }
 
         // Timing ends after the catch, so failed calls are measured too.

@@ -1,7 +1,8 @@
 package com.jalnorex.common.io.cpio;
 
 /**
- * Holds the header values of one cpio entry. CpioInputStream sets only the name and the file size.
+ * Holds the header values of one cpio entry. CpioInputStream sets only the name, the mode and the
+ * file size.
  */
 public class CpioEntry implements Cloneable
 {
@@ -34,6 +35,9 @@ public class CpioEntry implements Cloneable
    */
   public final static int ODC_DEVICE_OFFSET = 0;
 
+  public final static int ODC_MODE_OFFSET = 12;
+  public final static int ODC_MODE_LENGTH = 6;
+
   public final static int ODC_NAMESIZE_OFFSET = 53;
   public final static int ODC_NAMESIZE_LENGTH = 6;
 
@@ -45,6 +49,8 @@ public class CpioEntry implements Cloneable
    * times 8: filesize is index 6 (48) and namesize is index 11 (88).
    */
   public final static int C_HEADER_BYTES = 104;
+  public final static int C_MODE_OFFSET = 8 * 1;
+  public final static int C_MODE_LENGTH = 8;
   public final static int C_NAMESIZE_OFFSET = 8 * 11;
   public final static int C_NAMESIZE_LENGTH = 8;
   public final static int C_FILESIZE_OFFSET = 8 * 6;
@@ -113,11 +119,11 @@ public class CpioEntry implements Cloneable
   }
 
   /**
-   * Returns true if this is a directory entry.
+   * Returns true if this is a directory entry, that is its mode has the directory file type.
    */
   public boolean isDirectory()
   {
-    return _filesize == 0;
+    return (_mode & 0170000) == 0040000;
   }
 
   public String toString()

@@ -241,6 +241,7 @@ public class CpioInputStream extends FilterInputStream
   {
     int namesize = 0;
     int filesize = 0;
+    int mode = 0;
     int headerSize = 0;
     int entrySize = 0;
     String magic = "";
@@ -274,6 +275,7 @@ public class CpioInputStream extends FilterInputStream
     {
       namesize = Integer.parseInt(new String(_tmpbuf, CpioEntry.ODC_NAMESIZE_OFFSET, CpioEntry.ODC_NAMESIZE_LENGTH), 8);
       filesize = Integer.parseInt(new String(_tmpbuf, CpioEntry.ODC_FILESIZE_OFFSET, CpioEntry.ODC_FILESIZE_LENGTH), 8);
+      mode = Integer.parseInt(new String(_tmpbuf, CpioEntry.ODC_MODE_OFFSET, CpioEntry.ODC_MODE_LENGTH), 8);
       // ODC names and data are unpadded, so exactly namesize bytes follow and no data padding is
       // pending.
       entrySize = namesize;
@@ -284,6 +286,7 @@ public class CpioInputStream extends FilterInputStream
     {
       namesize = Integer.parseInt(new String(_tmpbuf, CpioEntry.C_NAMESIZE_OFFSET, CpioEntry.C_NAMESIZE_LENGTH), 16);
       filesize = Integer.parseInt(new String(_tmpbuf, CpioEntry.C_FILESIZE_OFFSET, CpioEntry.C_FILESIZE_LENGTH), 16);
+      mode = Integer.parseInt(new String(_tmpbuf, CpioEntry.C_MODE_OFFSET, CpioEntry.C_MODE_LENGTH), 16);
       // Header plus name is 110+namesize bytes. 104 is a multiple of 4, so padding 6+namesize
       // gives the same result. Example: namesize 11 gives 6+11 = 17, pad 3, entrySize 14, and
       // 110+14 = 124 = 31*4.
@@ -329,6 +332,7 @@ public class CpioInputStream extends FilterInputStream
     }
     CpioEntry e = createCpioEntry(name);
     e.setFilesize(filesize);
+    e._mode = mode;
     return e;
   }
 

@@ -106,7 +106,7 @@ public class ResultSetTypeProcessor implements ResultSetTypeExtractor
 		{
 			// The null third argument only served to choose the overload and is never read. An
 			// SQLException thrown inside the overload arrives wrapped in
-			// InvocationTargetException, so it is logged and null is returned instead.
+			// InvocationTargetException, and is unwrapped and thrown again.
 			extractedObject = extractMethod.invoke( this, new Object[] { resultSet, new Integer( columnIndex ), null } );
 		}
 		catch( IllegalArgumentException e )
@@ -121,6 +121,8 @@ public class ResultSetTypeProcessor implements ResultSetTypeExtractor
 		}
 		catch( InvocationTargetException e )
 		{
+			if( e.getTargetException( ) instanceof SQLException )
+				throw (SQLException) e.getTargetException( );
 			_logger.error( "Unable to invoke extraction method for expected class " + expectedClass.getName( ) + ", column " + columnIndex, e );
 			extractedObject = null;
 		}
@@ -175,6 +177,8 @@ public class ResultSetTypeProcessor implements ResultSetTypeExtractor
 		}
 		catch( InvocationTargetException e )
 		{
+			if( e.getTargetException( ) instanceof SQLException )
+				throw (SQLException) e.getTargetException( );
 			_logger.error( "Unable to invoke extraction method for expected class " + expectedClass.getName( ) + ", column " + columnLabel, e );
 			extractedObject = null;
 		}

@@ -82,8 +82,6 @@ public abstract class WmAbstractConnectionWrapper
 	{
 		
 		this.getWrappedConnection( ).close( );
-		throw new UnsupportedOperationException( 
-				"This connection cannot be closed!" );
 	}
 	
 	/* (non-Javadoc)

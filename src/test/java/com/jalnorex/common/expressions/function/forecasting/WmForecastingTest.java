@@ -9,7 +9,11 @@ import com.jalnorex.common.expressions.dictionary.MockDictionary;
 import com.jalnorex.common.expressions.function.WmSystemCapacityPlanningHelper;
 import com.jalnorex.common.util.sql.OracleStandIn;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -31,6 +35,11 @@ public class WmForecastingTest {
         assertNull(dao.getKCILimitValue(conn, "load", "Cell", "min"));
         assertEquals(75.5f, WmSystemCapacityPlanningHelper.getFieldLimits(conn, "Cell", "load", "max"), 0);
         assertEquals(-1f, WmSystemCapacityPlanningHelper.getFieldLimits(conn, "Cell", "load", "min"), 0);
+        final List<Statement> calls = new ArrayList<Statement>();
+        Connection spy = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+            (p, m, a) -> { Object r = m.invoke(conn, a); if (r instanceof Statement) calls.add((Statement) r); return r; });
+        WmSystemCapacityPlanningHelper.getFieldLimits(spy, "Cell", "load", "max");
+        assertTrue(calls.get(0).isClosed());
         assertEquals(9, dao.getBusyHourId(conn, "Cluster", "peak"));
         assertEquals(0, dao.getBusyHourId(conn, "Cluster", "night"));
         assertEquals(5, dao.getDefaultMinimumDatapoints(conn));
