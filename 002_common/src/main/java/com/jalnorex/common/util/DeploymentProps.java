@@ -255,6 +255,10 @@ public class DeploymentProps
             _logger.fatal( per_ex.getMessage(), per_ex );
             _props = null;
         }
+        finally
+        {
+            WmIoUtil.close(per_is);
+        }
     }
 
     /**
@@ -466,7 +470,7 @@ public class DeploymentProps
         return _oemExtendedCopyrightHTML;
     }
 
-    public static String getCopyrightNoticeHTML(String aid_type)
+    public static synchronized String getCopyrightNoticeHTML(String aid_type)
     {
 
         if (aid_type == null)
