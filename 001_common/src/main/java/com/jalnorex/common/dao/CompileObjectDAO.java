@@ -119,6 +119,7 @@ class CompileObjectDAO implements DAOInterface, Serializable
         catch (SQLException e) 
         {
             // no statement could be created; report the count compiled so far
+            _logger.error("Could not create statement", e);
         } 
         finally 
         {

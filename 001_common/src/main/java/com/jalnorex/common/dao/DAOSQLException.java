@@ -42,7 +42,7 @@ public class DAOSQLException extends DAOException
     {
         // The vendor error code becomes the single argument, zero-padded to five digits. For
         // example, code 54 is formatted as "00054".
-        this(cause, "general.sql.error", NUMBER_FORMAT.format(cause.getErrorCode()));
+        this(cause, "general.sql.error", ((NumberFormat) NUMBER_FORMAT.clone()).format(cause.getErrorCode()));
     }
 
 

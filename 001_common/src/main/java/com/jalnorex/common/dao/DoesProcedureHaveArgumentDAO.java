@@ -100,6 +100,7 @@ public class DoesProcedureHaveArgumentDAO implements Serializable, DAOInterfaceB
 
 		try {
 			stmt = new PreparedStatementWrapper(connection.prepareStatement(SQL));
+			cancelable.setStatement(stmt, stmt);
 			// Bind order must follow the placeholders: package, package, function, argument.
 			stmt.setString(1, packName);
 			stmt.setString(2, packName);
@@ -122,6 +123,7 @@ public class DoesProcedureHaveArgumentDAO implements Serializable, DAOInterfaceB
 			return false;
 		}
 		finally {
+			cancelable.clearStatement(stmt);
 			WmSqlUtil.close(stmt, rs);
 		}
 	}

@@ -94,6 +94,7 @@ public class GetRowCountDAO extends TablePropertyDAOBase implements DAOInterface
 		try
 		{
 			stmt = connection.prepareStatement(sql);
+			cancelable.setStatement(stmt, stmt);
 			rs = stmt.executeQuery();
 			if(rs.next()) {
 				count = rs.getInt(1);
@@ -103,6 +104,7 @@ public class GetRowCountDAO extends TablePropertyDAOBase implements DAOInterface
 			_logger.info("-- failed.");
 		}
 		finally {
+			cancelable.clearStatement(stmt);
 			WmSqlUtil.close(rs);
 			WmSqlUtil.close(stmt);
 		}

@@ -135,6 +135,7 @@ public class IsTableSessionTemporaryDAO
 
         try {
             stmt = conn.prepareStatement(SQL);           
+            cancelable.setStatement(stmt, stmt);
             // The name is bound rather than joined into the SQL, since here it is a value compared
             // against table_name.
             stmt.setString(1, table);
@@ -155,6 +156,7 @@ public class IsTableSessionTemporaryDAO
             return false;
         }
         finally {
+            cancelable.clearStatement(stmt);
             WmSqlUtil.close(rs);
             WmSqlUtil.close(stmt);
         }

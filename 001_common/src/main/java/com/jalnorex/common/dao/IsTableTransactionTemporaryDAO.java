@@ -152,7 +152,7 @@ public class IsTableTransactionTemporaryDAO
         catch (SQLException e) {
             // Any SQLException yields false, so a failed check and a table that is not temporary
             // look the same to callers.
-            _logger.info("-- failed.");
+            _logger.error("-- failed.", e);
             return false;
         }
         finally {

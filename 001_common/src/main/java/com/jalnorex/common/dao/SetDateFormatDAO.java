@@ -84,7 +84,7 @@ public class SetDateFormatDAO
         catch (SQLException e) {
             // A SQLException is logged and not rethrown, so the session keeps whatever format it
             // had before.
-            _logger.info("-- failed.");
+            _logger.error("-- failed.", e);
         }
         finally {
             WmSqlUtil.close(stmt);

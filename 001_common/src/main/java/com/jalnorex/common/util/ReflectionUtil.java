@@ -56,7 +56,7 @@ public class ReflectionUtil {
 			parameterTypes = new Class[arguments.length];
 			for (int i = 0; i < arguments.length; i++) {
 				Object argument = arguments[i];
-				if(replace == -1 && arguments == o) {
+				if(replace == -1 && argument == o) {
 					replace = i;
 				}
 				parameterTypes[i] = argument.getClass();

@@ -200,18 +200,21 @@ public class ReportProps {
 	}
 	
 	private static void loadProperties() {
+		InputStream in = null;
 		try {
 			// Try to read props from classpath
 			_properties = new Properties();
 			// If the file is missing, the stream is null and load throws NullPointerException. The
 			// catch handles that like any other load failure.
-			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PROPERTY_FILE);
+			in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PROPERTY_FILE);
 			_properties.load(in);
 		} catch (Exception e) {
 			_logger.warn("Unable to load property file from classpath: " + PROPERTY_FILE + ": " + e.getMessage());
 			// Load may have partly filled the Properties before failing. Resetting to null makes
 			// lookups use defaults and retry the load.
 			ReportProps._properties = null;
+		} finally {
+			WmIoUtil.close(in);
 		}
 	}
 }

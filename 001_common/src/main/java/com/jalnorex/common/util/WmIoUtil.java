@@ -181,7 +181,12 @@ public class WmIoUtil {
             zip = true;
         }
         InputStream inputStream = new FileInputStream(file);
-        return getInputStream(inputStream, zip);
+        try {
+            return getInputStream(inputStream, zip);
+        } catch (IOException e) {
+            close(inputStream);
+            throw e;
+        }
     }
 
     /** returns and InputStream for the given file name */
@@ -195,7 +200,12 @@ public class WmIoUtil {
             zip = true;
         }
         InputStream inputStream = new FileInputStream(fileName);
-        return getInputStream(inputStream, zip);
+        try {
+            return getInputStream(inputStream, zip);
+        } catch (IOException e) {
+            close(inputStream);
+            throw e;
+        }
     }
     
 }

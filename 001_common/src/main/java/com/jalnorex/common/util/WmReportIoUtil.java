@@ -115,7 +115,12 @@ public class WmReportIoUtil {
 
         FileInputStream fileInputStream = new FileInputStream(file);
 
-        return getInputSource(fileInputStream, file);
+        try {
+            return getInputSource(fileInputStream, file);
+        } catch (IOException e) {
+            WmIoUtil.close(fileInputStream);
+            throw e;
+        }
     }
 
     public java.io.InputStreamReader getFileInputStreamReader(String fileName) throws IOException {

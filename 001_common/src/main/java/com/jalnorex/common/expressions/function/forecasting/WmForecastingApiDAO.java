@@ -86,9 +86,9 @@ public class WmForecastingApiDAO {
 			}
 			
 		} catch (SQLException sqle) {
-			// The exception is swallowed. No match and a failed query both return 0, and callers
-			// cannot tell them apart.
-			_logger.warn("Problem running sql " + SQL_GET_BUSY_HOUR_ID);
+			// The exception is logged, not thrown. No match and a failed query both return 0, and
+			// callers cannot tell them apart.
+			_logger.warn("Problem running sql " + SQL_GET_BUSY_HOUR_ID, sqle);
 		}
 		finally {
 			WmSqlUtil.closeObjects(pstmt, rs);

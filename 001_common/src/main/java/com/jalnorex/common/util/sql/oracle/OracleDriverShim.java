@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 public class OracleDriverShim implements Driver {
     /**
      * Constructing an instance registers it with DriverManager, so Oracle connection requests go
-     * through connect() here. The wrapped OracleDriver is created only after registration.
+     * through connect() here. The wrapped OracleDriver is created before registration.
      */
     private static final Logger _logger = LogHelper.getLogger(OracleDriverShim.class);
     private static final String userKey = "user";
@@ -32,13 +32,13 @@ public class OracleDriverShim implements Driver {
     private OracleDriver _driver;
 
     public OracleDriverShim() {
+        _driver = new OracleDriver();
         // Register shim in the driver manager, instead of oracle driver
         try {
             DriverManager.registerDriver(this);
         } catch (SQLException e) {
             //Should never get here
         }
-        _driver = new OracleDriver();
     }
     public boolean acceptsURL(String url) throws SQLException {
        return _driver.acceptsURL(url);
