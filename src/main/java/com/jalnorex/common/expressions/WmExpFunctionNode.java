@@ -20,7 +20,7 @@ public abstract class WmExpFunctionNode extends WmExpNode
 
   public boolean isRelation() { return false; }
 
-  public WmExpNode arg( int i ) { return (WmExpNode) _arguments.get(i); }
+  public WmExpNode arg( int i ) { return _arguments.get(i); }
 
   public void setArgList( Vector<WmExpNode> args ) { _arguments = args; }
 
@@ -61,7 +61,7 @@ public abstract class WmExpFunctionNode extends WmExpNode
 
     for ( int i = 0; i < _arguments.size(); i++ )
     {
-      WmExpNode argNode = (WmExpNode) _arguments.get(i);
+      WmExpNode argNode = _arguments.get(i);
       nodeArgs.add( ( argNode != null ) ? (WmExpNode) argNode.clone() : null );
     }
 
@@ -79,7 +79,7 @@ public abstract class WmExpFunctionNode extends WmExpNode
   {
     // With no argument list, or an index out of range, this does nothing.
     if ( _arguments == null || index >= _arguments.size() ) return;
-    WmExpNode argNode = (WmExpNode) _arguments.get(index);
+    WmExpNode argNode = _arguments.get(index);
 
     argNode = argNode.analyze( exptable );
     // Analysis may return a replacement node, so the result is stored back in the same slot.

@@ -57,7 +57,7 @@ public class WmGeneralFunctionNode extends WmExpFunctionNode {
             {
                 // Arguments are written in order before the call itself, so the writer receives
                 // finished nodes for each position.
-                WmExpNode node = (WmExpNode) arg(i);
+                WmExpNode node = arg(i);
                 vargs.add(node.write(w));
             }
         }
@@ -110,7 +110,7 @@ public class WmGeneralFunctionNode extends WmExpFunctionNode {
                 warpedArguments.add(n);
             }
             // duplicate our function and attach the warped args
-            WmExpFunctionNode fcn = (WmExpFunctionNode) cloneFunction();
+            WmExpFunctionNode fcn = cloneFunction();
             fcn.setArgList(warpedArguments);
             warpedExpression = fcn;
         }
@@ -127,7 +127,7 @@ public class WmGeneralFunctionNode extends WmExpFunctionNode {
                 warpedArguments.add(n);
             }
             // duplicate our function and attach the warped args
-            WmExpFunctionNode fcn = (WmExpFunctionNode) cloneFunction();
+            WmExpFunctionNode fcn = cloneFunction();
             fcn.setArgList(warpedArguments);
             // wrap the function in an aggregator cloned from the dynamic aggregator
             WmExpNode aggregationFunction = dynamicAggregator.cloneAggregator(overrideEntity, fcn);

@@ -85,7 +85,7 @@ public class WmExpCacheParser extends WmExpStack
         // The group is written with a vendor-specific name, marked '^', only when it sits on the
         // bottom entity of the stack and a vendor is set. Otherwise it is written by group name,
         // marked '*'. getAttribute reads these markers back.
-        if(group.entity().entityId() == ((WmEntity)_stack.get(0)).entityId() && currentVendor != 0)
+        if(group.entity().entityId() == _stack.get(0).entityId() && currentVendor != 0)
         {
             appender.append("{^");
             appender.append(group.getCalc(currentVendor).fieldName());
@@ -104,7 +104,7 @@ public class WmExpCacheParser extends WmExpStack
     {
         // Vendor-specific calcs and calcs on the bottom entity are written as '^' KPIs. All others
         // are written as '*' groups.
-        if(calc.getVendor() != 0 || calc.entity().entityId() == ((WmEntity)_stack.get(0)).entityId())
+        if(calc.getVendor() != 0 || calc.entity().entityId() == _stack.get(0).entityId())
         {
             appender.append("{^");
             appender.append(calc.fieldName());

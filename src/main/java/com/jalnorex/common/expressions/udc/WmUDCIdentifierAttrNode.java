@@ -72,7 +72,7 @@ public class WmUDCIdentifierAttrNode extends WmExpAttrNode {
 			// Finally we create an AGGR function node over the relation
 			WmExpNode aggr = null;
 			
-			aggr = (WmExpAggregationFunctionNode) new WmExpAGGRFunctionNode();
+			aggr = new WmExpAGGRFunctionNode();
 			
 			((WmExpAggregationFunctionNode) aggr).setArgList(arglist);
 			
