@@ -62,9 +62,7 @@ public class WmExpFactory
     WmExpNode rootNode = parse( contextEntity, expressionString, udcAllowed );
 
     // do the linking and type checking
-    WmExpNode result = analyze( rootNode, contextEntity, expressionString );
-
-    return result;
+    return analyze( rootNode, contextEntity, expressionString );
   }
 
   public WmExpNode parse( WmEntity contextEntity, String expressionString, boolean udcAllowed ) throws WmDictionaryException

@@ -146,8 +146,7 @@ public class WmExpIdentifier extends WmIdentifier
     }
     if ( _next != null )
       f += "."+_next.writeForString(writer).asString();
-    WmExpWriterNode resultNode = new WmExpStringNode( f );
-    return resultNode;
+    return new WmExpStringNode( f );
   }
 
   public void writeFilter( WmExpWriter writer, int i ) throws Exception

@@ -78,8 +78,7 @@ public class WmUDCIdentifierAttrNode extends WmExpAttrNode {
 			
 			// The AGGR node is analyzed against the same stack, so its own resolution decides the
 			// node returned.
-			WmExpNode ret = aggr.analyze(stack);
-			return ret;
+			return aggr.analyze(stack);
 		}
 	}
 	
