@@ -18,16 +18,16 @@ public class WmExpIdentifier extends WmIdentifier
   private WmExpNode _filter = null;
   private WmField _attribute = null;
 
-  public WmExpIdentifier( String name, WmExpNode filter, WmExpIdentifier next )
+  public WmExpIdentifier( String name, WmExpNode filter, WmExpIdentifier previous )
   {
-    super( name, next );
+    super( name, previous );
     _filter = filter;
   }
 
-  public WmExpIdentifier( String name, WmIdentifier parentIdent, WmEntity parent, WmEntity entity,
+  public WmExpIdentifier( String name, WmIdentifier next, WmEntity entity, WmEntity parent,
                           WmExpNode filter, WmField attribute )
   {
-    super( name, parentIdent, parent, entity );
+    super( name, next, entity, parent );
     _filter = filter;
     _attribute = attribute;
   }
