@@ -558,7 +558,7 @@ import java.util.Vector;
 			return _null;
 		}
 
-		public WmExpWriterNode addProtectedTimeExpression(WmExpWriterNode wmExpWriterNode, AggregationType aggType) throws Exception {
+		public WmExpWriterNode addProtectedTimeExpression(WmExpWriterNode tailPoint, AggregationType aggType) throws Exception {
 			return _null;
 		}
 
@@ -566,7 +566,7 @@ import java.util.Vector;
 			return _null;
 		}
 
-		public WmExpWriterNode getKciLimit(WmExpWriterNode wmExpWriterNode, WmExpWriterNode wmExpWriterNode2, WmExpWriterNode wmExpWriterNode3) throws Exception {
+		public WmExpWriterNode getKciLimit(WmExpWriterNode n0, WmExpWriterNode n1, WmExpWriterNode n2) throws Exception {
 			return _null;
 		}
 
@@ -590,7 +590,7 @@ import java.util.Vector;
 			return _null;
 		}
 
-		public WmExpWriterNode projectTime(WmExpWriterNode wmExpWriterNode, WmExpWriterNode wmExpWriterNode2, WmExpWriterNode wmExpWriterNode3, WmExpWriterNode wmExpWriterNode4, WmExpWriterNode wmExpWriterNode5, WmExpWriterNode wmExpWriterNode6, WmExpWriterNode wmExpWriterNode7) throws Exception {
+		public WmExpWriterNode projectTime(WmExpWriterNode column, WmExpWriterNode mode, WmExpWriterNode semantics, WmExpWriterNode numTailpoints, WmExpWriterNode discountCumulative, WmExpWriterNode discountRate, WmExpWriterNode noScaleUp) throws Exception {
 			return _null;
 		}
 

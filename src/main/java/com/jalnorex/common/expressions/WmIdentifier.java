@@ -350,9 +350,9 @@ public abstract class WmIdentifier implements Cloneable, ExpressionVisitorInterf
             {
                 if (filters)
                 {
-                    WmExpNode _node = (WmExpNode) oo;
+                    WmExpNode node = (WmExpNode) oo;
                     dst.append("[");
-                    _node.buildString(dst);
+                    node.buildString(dst);
                     dst.append("]");
                 }
             }

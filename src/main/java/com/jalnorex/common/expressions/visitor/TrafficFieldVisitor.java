@@ -18,14 +18,14 @@ import org.apache.log4j.Logger;
  */
 public class TrafficFieldVisitor extends WmBasicExpressionVisitor {
 	private final Logger _logger = LogHelper.getLogger(this.getClass());												
-	private ArrayList expressions = new ArrayList();										
+	private ArrayList _fields = new ArrayList();										
 	private int _depth = 0;
 
 	/**
 	 * No context is tracked, so entity nesting does not affect what is collected.
 	 */
 	@Override
-	public void pushContext(com.jalnorex.common.expressions.WmEntity entity, WmExpNode parent) {
+	public void pushContext(com.jalnorex.common.expressions.WmEntity entity, WmExpNode filter) {
 		
 	}
 
@@ -33,7 +33,7 @@ public class TrafficFieldVisitor extends WmBasicExpressionVisitor {
 	 * The fields collected so far.
 	 */
 	public List getFields() {
-		return expressions;
+		return _fields;
 	}
 
 	public void visit(WmExpression expression) throws Exception {
@@ -44,12 +44,12 @@ public class TrafficFieldVisitor extends WmBasicExpressionVisitor {
 	public void visit(WmField field) throws Exception {
 		_logger.debug("Found attribute: "+field.fieldName());		
 		// Duplicates are kept; a field visited twice is added twice.
-		expressions.add(field);
+		_fields.add(field);
 		recurse(field);
 	}
 
 	@Override
-	public void visit(WmExpFunctionNode field) throws Exception {
+	public void visit(WmExpFunctionNode node) throws Exception {
 		//NOP
 		
 	}

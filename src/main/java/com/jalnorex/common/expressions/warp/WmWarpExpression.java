@@ -44,12 +44,12 @@ public class WmWarpExpression {
   }
 
   /**
-   * Null type gives null. typeParm selects the time aggregation name, otherwise the element one.
+   * Null type gives null. time selects the time aggregation name, otherwise the element one.
    */
-  public String aggregationString(AggregationType type, boolean typeParm) {
+  public String aggregationString(AggregationType type, boolean time) {
     String s = null;
     if (type != null) {
-            s = typeParm ? type.time() : type.element();
+            s = time ? type.time() : type.element();
     }
     return s;
   }
