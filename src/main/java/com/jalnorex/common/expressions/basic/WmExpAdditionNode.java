@@ -97,7 +97,6 @@ public class WmExpAdditionNode extends WmExpBinaryNode {
         }
         // The new node takes this node's original info, so it keeps protect start while its
         // operands were warped with it cleared.
-        WmExpNode r = new WmExpAdditionNode(n_left, n_right, getProtectInfo());
-        return (r);
+        return (new WmExpAdditionNode(n_left, n_right, getProtectInfo()));
     }
 }

@@ -55,7 +55,7 @@ public class WmExpModuloNode extends WmExpBinaryNode {
 				(WmExpNode) _right.clone() : 
 					_right.warp(root, null, iden, leftProInfo));
 				
-		WmExpNode newNode = (WmExpNode) new WmExpModuloNode(left, right,
+		WmExpNode newNode = new WmExpModuloNode(left, right,
 				getProtectInfo());
 		if (id != null) {
 			newNode = root.cloneAggregator(id, newNode);

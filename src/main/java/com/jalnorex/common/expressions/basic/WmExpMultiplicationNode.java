@@ -95,7 +95,7 @@ public class WmExpMultiplicationNode extends WmExpBinaryNode {
 				(WmExpNode) _right.clone() :
 					_right.warp(root, id, iden, leftProInfo);
 		
-		 return (WmExpNode) new WmExpMultiplicationNode(left, right,
+		 return new WmExpMultiplicationNode(left, right,
 				getProtectInfo());
 	}
 }

@@ -44,7 +44,7 @@ public class WmExpOrNode extends WmExpLogicalNode {
 
 	@Override
 	protected WmExpNode newInstance(WmExpNode left, WmExpNode right) {
-		return (WmExpNode) new WmExpOrNode(left, right);
+		return new WmExpOrNode(left, right);
 	}
 	
 }

@@ -50,6 +50,6 @@ public class WmExpPowNode extends WmExpBinaryNode {
 				(WmExpNode) _right.clone() : 
 					_right.warp(root, id, iden, leftProInfo);
 		
-		return (WmExpNode) new WmExpPowNode(left, right, getProtectInfo());
+		return new WmExpPowNode(left, right, getProtectInfo());
 	}
 }

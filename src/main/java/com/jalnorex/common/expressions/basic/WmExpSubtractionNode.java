@@ -62,10 +62,8 @@ public class WmExpSubtractionNode extends WmExpBinaryNode {
 				(WmExpNode) _right.clone() : _right.warp(root, id, iden,
 						leftProInfo));
 		
-		WmExpSubtractionNode node = new WmExpSubtractionNode(left, right,
+		return new WmExpSubtractionNode(left, right,
 				getProtectInfo());
-		
-		return (WmExpNode) node;
 		
 	}
 
