@@ -26,14 +26,14 @@ public class WmExpAndNode extends WmExpLogicalNode {
     /**
      * extend the analysis engine to check for boolean operands.
      *
-     * @param end
+     * @param stack
      * @return WmExpNode
      * @throws WmDictionaryException
      */
-    public WmExpNode analyze(WmExpStack end) throws WmDictionaryException
+    public WmExpNode analyze(WmExpStack stack) throws WmDictionaryException
     {
         // Operands are analyzed first, so the type checks below see the analyzed operands.
-        WmExpNode n = super.analyze(end);
+        WmExpNode n = super.analyze(stack);
         // both side components of this expression must return boolean
         if (_left.returnType() != WmExpNodeType.BOOLEAN && _left.returnType() != WmExpNodeType.UNKNOWN)
         {

@@ -115,15 +115,15 @@ public abstract class WmExpBinaryNode extends WmExpNode {
      * analyzes both operands against the given stack and
      * replaces them with their analyzed versions.
      *
-     * @param end the stack containing accumulated references in the immediate context.
+     * @param stack the stack containing accumulated references in the immediate context.
      * @return WmExpNode
      */
-    public WmExpNode analyze(WmExpStack end) throws WmDictionaryException
+    public WmExpNode analyze(WmExpStack stack) throws WmDictionaryException
     {
         // Mutates this node: each operand is replaced by its analyzed result, and this same node
         // is returned.
-        _left = _left.analyze(end);
-        _right = _right.analyze(end);
+        _left = _left.analyze(stack);
+        _right = _right.analyze(stack);
         return (this);
     }
 
