@@ -63,8 +63,8 @@ public class WmExpDivisionNode extends WmExpBinaryNode {
 	}
 	
 	@Override
-	public WmExpNode warp(final WmExpNode fromEntity, final WmExpIdentifier criterion,
-			WmExpNode replacement, WmProtectInfo protectInfo) throws Exception {
+	public WmExpNode warp(final WmExpNode aggregator, final WmExpIdentifier relation,
+			WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
 		// This node keeps the incoming protect info, but its children get a copy with the start
 		// flag cleared. That way only the outermost node opens the protected expression.
 		this.setProtectInfo(protectInfo);
@@ -72,13 +72,13 @@ public class WmExpDivisionNode extends WmExpBinaryNode {
 			protectInfo = (WmProtectInfo)protectInfo.clone();
 			protectInfo.setProtectStart(false);
 		}
-		WmExpNode left = this._left.warp(fromEntity, criterion, replacement, protectInfo);
+		WmExpNode left = this._left.warp(aggregator, relation, filter, protectInfo);
 		WmExpNode right;
 		// A constant divisor is copied rather than warped.
 		if (this._right.isConstant())
 			right = (WmExpNode)this._right.clone();
 		else
-			right = this._right.warp(fromEntity, criterion, replacement, protectInfo);
+			right = this._right.warp(aggregator, relation, filter, protectInfo);
 		return new WmExpDivisionNode(left, right, this.getProtectInfo());
 	}
 

@@ -34,8 +34,8 @@ public class WmExpIntCastNode extends WmExpCastNode {
 	}
 
 	@Override
-	public WmExpNode warp(final WmExpNode fromEntity, final WmExpIdentifier criterion,
-						WmExpNode replacement, WmProtectInfo protectInfo) throws Exception {
+	public WmExpNode warp(final WmExpNode aggregator, final WmExpIdentifier relation,
+						WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
 		// This node keeps the incoming protect info and passes its body a copy with the start flag
 		// cleared, so only this node opens the protected expression.
 		this.setProtectInfo(protectInfo);
@@ -44,7 +44,7 @@ public class WmExpIntCastNode extends WmExpCastNode {
 			protectInfo.setProtectStart(false);
 		}
 		// The new node carries this node's protect info, not the cleared copy.
-		return new WmExpIntCastNode(this._body.warp(fromEntity, criterion, replacement, protectInfo), this.getProtectInfo());
+		return new WmExpIntCastNode(this._body.warp(aggregator, relation, filter, protectInfo), this.getProtectInfo());
 	}
 	
 	public WmExpNodeType returnType()

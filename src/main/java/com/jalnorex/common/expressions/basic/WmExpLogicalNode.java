@@ -44,10 +44,10 @@ public abstract class WmExpLogicalNode extends WmExpBinaryNode {
 	}
 	
 	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id, WmExpNode iden, WmProtectInfo info)
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo info)
 			throws Exception {
-		WmExpNode left = _left.warp(root, id, iden, info);
-		WmExpNode right = _right.warp(root, id, iden, info);
+		WmExpNode left = _left.warp(aggregator, relation, filter, info);
+		WmExpNode right = _right.warp(aggregator, relation, filter, info);
 		return newInstance(left, right);
 	}
 

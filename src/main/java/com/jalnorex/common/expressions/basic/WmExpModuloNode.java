@@ -30,7 +30,7 @@ public class WmExpModuloNode extends WmExpBinaryNode {
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id, WmExpNode iden, 
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, 
 			WmProtectInfo proInfo) throws Exception {
 		// Stored on this node so that write can add the protected time expression when this node
 		// starts protection.
@@ -49,16 +49,16 @@ public class WmExpModuloNode extends WmExpBinaryNode {
 		// because the aggregator is applied once, to the whole modulo, below.
 		WmExpNode left = (_left.isConstant()) ? 
 				(WmExpNode) _left.clone() : 
-					_left.warp(root, null, iden, leftProInfo);
+					_left.warp(aggregator, null, filter, leftProInfo);
 				
 		WmExpNode right = (_right.isConstant() ? 
 				(WmExpNode) _right.clone() : 
-					_right.warp(root, null, iden, leftProInfo));
+					_right.warp(aggregator, null, filter, leftProInfo));
 				
 		WmExpNode newNode = new WmExpModuloNode(left, right,
 				getProtectInfo());
-		if (id != null) {
-			newNode = root.cloneAggregator(id, newNode);
+		if (relation != null) {
+			newNode = aggregator.cloneAggregator(relation, newNode);
 			return newNode;
 		}
 		return newNode;

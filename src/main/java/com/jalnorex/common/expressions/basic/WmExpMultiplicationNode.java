@@ -74,7 +74,7 @@ public class WmExpMultiplicationNode extends WmExpBinaryNode {
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id, WmExpNode iden, 
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, 
 			WmProtectInfo proInfo) throws Exception {
 		setProtectInfo(proInfo);
 		
@@ -89,11 +89,11 @@ public class WmExpMultiplicationNode extends WmExpBinaryNode {
 		
 		WmExpNode left = _left.isConstant() ? 
 				(WmExpNode) _left.clone() : 
-					_left.warp(root, id, iden, leftProInfo);
+					_left.warp(aggregator, relation, filter, leftProInfo);
 		
 		WmExpNode right = _right.isConstant() ?
 				(WmExpNode) _right.clone() :
-					_right.warp(root, id, iden, leftProInfo);
+					_right.warp(aggregator, relation, filter, leftProInfo);
 		
 		 return new WmExpMultiplicationNode(left, right,
 				getProtectInfo());

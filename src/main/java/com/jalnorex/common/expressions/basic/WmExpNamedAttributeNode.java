@@ -51,9 +51,9 @@ public class WmExpNamedAttributeNode extends WmExpAttrNode
      * @return preferred expression node
      */
     @Override
-    public WmExpNode warp(   WmExpNode windowFilter
-                            ,WmExpIdentifier currentDimension
-                            , WmExpNode timeRequest
+    public WmExpNode warp(   WmExpNode aggregator
+                            ,WmExpIdentifier relation
+                            , WmExpNode filter
                             , WmProtectInfo protectInfo) throws Exception
     {
         // Protect info is stored on this node before warping, so the clones made below are taken
@@ -62,18 +62,18 @@ public class WmExpNamedAttributeNode extends WmExpAttrNode
                             
         // The attribute gets the first chance to warp itself; this node only builds a result when
         // the attribute returns null.
-        WmExpNode warpedNode = _attribute.warp(windowFilter,currentDimension,timeRequest,protectInfo);
+        WmExpNode warpedNode = _attribute.warp(aggregator,relation,filter,protectInfo);
         if(warpedNode == null)
         {
-            // The window filter is only used when a dimension is given; with no dimension the
+            // The aggregator is only used when a relation is given; with no relation the
             // aggregation belongs to an enclosing node.
-            if(currentDimension != null)
+            if(relation != null)
             {
                 // Place the aggregation on the attribute
-                warpedNode = windowFilter.cloneAggregator(currentDimension, (WmExpNode)clone());
+                warpedNode = aggregator.cloneAggregator(relation, (WmExpNode)clone());
             }
 
-            // Reached with no dimension, or when cloneAggregator returned null; the fallback is
+            // Reached with no relation, or when cloneAggregator returned null; the fallback is
             // always a clone, never this node itself.
             if(warpedNode == null)
             {

@@ -30,7 +30,7 @@ public class WmExpPowNode extends WmExpBinaryNode {
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id, WmExpNode iden, 
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, 
 			WmProtectInfo proInfo)
 			throws Exception {
 		setProtectInfo(proInfo);
@@ -45,10 +45,10 @@ public class WmExpPowNode extends WmExpBinaryNode {
 		
 		// The left operand is always warped, even when it is constant. Only a constant exponent is
 		// cloned.
-		WmExpNode left = _left.warp(root, id, iden, leftProInfo);
+		WmExpNode left = _left.warp(aggregator, relation, filter, leftProInfo);
 		WmExpNode right =  (_right.isConstant()) ?
 				(WmExpNode) _right.clone() : 
-					_right.warp(root, id, iden, leftProInfo);
+					_right.warp(aggregator, relation, filter, leftProInfo);
 		
 		return new WmExpPowNode(left, right, getProtectInfo());
 	}

@@ -35,8 +35,8 @@ public class WmExpStringCastNode extends WmExpCastNode {
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id,
-			WmExpNode iden, WmProtectInfo proInfo) throws Exception {
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation,
+			WmExpNode filter, WmProtectInfo proInfo) throws Exception {
 		setProtectInfo(proInfo);	
 		// The body gets a copy with protect start cleared, so only this cast starts protection.
 		// The rebuilt cast keeps this node's info.
@@ -47,7 +47,7 @@ public class WmExpStringCastNode extends WmExpCastNode {
 		}else
 			protectStartInfo = proInfo;
 		
-		WmExpNode node = _body.warp(root, id, iden, protectStartInfo);		
+		WmExpNode node = _body.warp(aggregator, relation, filter, protectStartInfo);		
 		return new WmExpStringCastNode(node, getProtectInfo());
 	}
 

@@ -38,8 +38,8 @@ public class WmExpSubtractionNode extends WmExpBinaryNode {
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode root, WmExpIdentifier id,
-			WmExpNode iden, WmProtectInfo proInfo)
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation,
+			WmExpNode filter, WmProtectInfo proInfo)
 			throws Exception {
 		setProtectInfo(proInfo);
 		
@@ -56,10 +56,10 @@ public class WmExpSubtractionNode extends WmExpBinaryNode {
 		// Constant operands are cloned instead of warped. The identifier is passed to both
 		// operands, and this node applies no aggregator itself.
 		WmExpNode left = _left.isConstant() ? 
-				(WmExpNode) _left.clone() : _left.warp(root, id, iden, 
+				(WmExpNode) _left.clone() : _left.warp(aggregator, relation, filter, 
 						leftProInfo);
 		WmExpNode right =  (_right.isConstant() ? 
-				(WmExpNode) _right.clone() : _right.warp(root, id, iden,
+				(WmExpNode) _right.clone() : _right.warp(aggregator, relation, filter,
 						leftProInfo));
 		
 		return new WmExpSubtractionNode(left, right,

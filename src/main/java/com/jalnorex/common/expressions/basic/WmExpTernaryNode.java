@@ -118,7 +118,7 @@ public class WmExpTernaryNode extends WmExpNode
         return true;
     }
 
-    public WmExpNode warp(WmExpNode data, WmExpIdentifier context, WmExpNode oldExp, WmProtectInfo warpInfo)
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo warpInfo)
         throws Exception
     {
         // Records the caller's protect info on this node before any changes are made to it.
@@ -134,22 +134,22 @@ public class WmExpTernaryNode extends WmExpNode
         
         
         WmExpNode ex = null;
-        if(context == null)
+        if(relation == null)
         {
-            WmExpNode expTest = _test.warp(data, context, oldExp, warpInfo);
-            WmExpNode expP1 = _p1.warp(data, context, oldExp, warpInfo);
-            WmExpNode expP2 = _p2.warp(data, context, oldExp, warpInfo);
+            WmExpNode expTest = _test.warp(aggregator, relation, filter, warpInfo);
+            WmExpNode expP1 = _p1.warp(aggregator, relation, filter, warpInfo);
+            WmExpNode expP2 = _p2.warp(aggregator, relation, filter, warpInfo);
             ex = new WmExpTernaryNode(expTest, expP1, expP2, this.getProtectInfo());
         }
         else
         {
-            // The children are warped without the context, and the aggregator is applied once
+            // The children are warped without the relation, and the aggregator is applied once
             // around the rebuilt ternary instead of inside each branch.
             WmExpIdentifier nc = null;
-            WmExpNode expTest = _test.warp(data, nc, oldExp, warpInfo);
-            WmExpNode expP1 = _p1.warp(data, nc, oldExp, warpInfo);
-            WmExpNode expP2 = _p2.warp(data, nc, oldExp, warpInfo);
-            ex = data.cloneAggregator(context, new WmExpTernaryNode(expTest, expP1, expP2, this.getProtectInfo()));
+            WmExpNode expTest = _test.warp(aggregator, nc, filter, warpInfo);
+            WmExpNode expP1 = _p1.warp(aggregator, nc, filter, warpInfo);
+            WmExpNode expP2 = _p2.warp(aggregator, nc, filter, warpInfo);
+            ex = aggregator.cloneAggregator(relation, new WmExpTernaryNode(expTest, expP1, expP2, this.getProtectInfo()));
         }
         return ex;
     }

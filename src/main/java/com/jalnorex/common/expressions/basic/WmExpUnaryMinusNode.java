@@ -56,7 +56,7 @@ public class WmExpUnaryMinusNode extends WmExpUnaryNode
         return ret;
     }
 
-    public WmExpNode warp(WmExpNode data, WmExpIdentifier context, WmExpNode oldExp, WmProtectInfo warpInfo)
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo warpInfo)
         throws Exception
     {
         this.setProtectInfo(warpInfo);
@@ -69,7 +69,7 @@ public class WmExpUnaryMinusNode extends WmExpUnaryNode
             warpInfo.setProtectStart(false);
         }
         
-        return new WmExpUnaryMinusNode(_node.warp(data, context, oldExp, warpInfo)
+        return new WmExpUnaryMinusNode(_node.warp(aggregator, relation, filter, warpInfo)
         		, this.getProtectInfo());
     }
 

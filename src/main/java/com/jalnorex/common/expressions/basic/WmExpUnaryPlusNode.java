@@ -21,11 +21,11 @@ public class WmExpUnaryPlusNode extends WmExpUnaryNode
         return writer.POSITIVE(_node.write(writer));
     }
 
-    public WmExpNode warp(WmExpNode data, WmExpIdentifier context, WmExpNode oldExp, WmProtectInfo warpInfo)
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo warpInfo)
         throws Exception
     {
         // The warp info is passed to the operand unchanged and is not recorded on this node.
-        return new WmExpUnaryPlusNode(_node.warp(data, context, oldExp, warpInfo));
+        return new WmExpUnaryPlusNode(_node.warp(aggregator, relation, filter, warpInfo));
     }
 
     public WmExpNodeType returnType()
