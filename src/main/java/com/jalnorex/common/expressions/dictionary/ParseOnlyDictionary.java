@@ -103,8 +103,7 @@ public class ParseOnlyDictionary extends DictionaryStats implements
 	public WmField findFieldUnchecked(WmEntity entity, String fieldName)
 			throws WmDictionaryException {
 		// Behaves exactly like findField, including creating the field.
-		WmField result = this.findField(entity, fieldName);
-		return result;
+		return this.findField(entity, fieldName);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
 	 * Returns the dictionary name
 	 */
 	public String dictionaryName() {
-		String name = getClass().getName();
-		return name;
+		return getClass().getName();
 	}
 
     // methods left for subclasses to implement
@@ -199,13 +198,11 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
     }
     
     public WmEntity lookupEntity(String entityName) {
-        WmEntity entity = (WmEntity) _entities.get(entityName.toUpperCase());
-    	return entity;
+        return _entities.get(entityName.toUpperCase());
     }
 
     public WmEntity entityFromId(int entityId) throws WmDictionaryException {
-        WmEntity entity = _entityIds.get(new Integer(entityId));
-        return entity;
+        return _entityIds.get(new Integer(entityId));
     }
     
     /**
@@ -291,7 +288,6 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
 
 
 	protected WmExpNode processCalc(WmEntity entity, String expression) throws WmDictionaryException {
-		Object ignored = null;
 		_logger.debug("Parsing: " + expression);
 		try {
 			// Any parse failure comes back as WmInvalidCalcException, carrying the entity and the
