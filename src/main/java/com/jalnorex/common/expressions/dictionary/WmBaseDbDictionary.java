@@ -70,7 +70,7 @@ public abstract class WmBaseDbDictionary extends WmBaseDictionary {
 	protected abstract void getEntityRelationKeysFromDB (WmEntityRelation rel)
 			throws WmDictionaryException;
 
-	protected abstract WmField buildWmField(ResultSet rs, WmEntity _entity,
+	protected abstract WmField buildWmField(ResultSet rs, WmEntity entity,
 			String fieldName) throws SQLException, WmDictionaryException;
 
 	/**
@@ -167,7 +167,7 @@ public abstract class WmBaseDbDictionary extends WmBaseDictionary {
 		// Columns are relation name, base entity, drill entity and detail flag (1 means detail).
 		// The row is silently skipped if either entity is unknown.
 		int col = 1;
-		String lwa_name = rs.getString(col++);
+		String relationName = rs.getString(col++);
 		String baseName = rs.getString(col++);
 		String drillName = rs.getString(col++);
 		boolean isDetail = 1 == rs.getInt(col++);
@@ -176,7 +176,7 @@ public abstract class WmBaseDbDictionary extends WmBaseDictionary {
 			// couldn't find segment
 			return;
 		}
-		WmEntityRelation rel = new WmEntityRelation(baseEntity, lwa_name);
+		WmEntityRelation rel = new WmEntityRelation(baseEntity, relationName);
 		// duplicate relations are ignored
 		if (getEntityRelation(rel) == null) {
 			WmEntity drillEntity = findEntityUnchecked(drillName);

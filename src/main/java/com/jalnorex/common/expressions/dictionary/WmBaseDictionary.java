@@ -307,13 +307,13 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
     // returns a 'B' entity reference from an 'A' entity
     // does not perform any checking for allowable relation
     public WmEntity findRelatedEntity(WmEntity entity, String bentity) throws WmDictionaryException {
-        WmEntity size = null;
+        WmEntity related = null;
         WmEntityRelation relation = new WmEntityRelation(entity, bentity);
         relation = _entityRelations.get(relation);
         if (relation != null) {
-            size = relation.toEntity();
+            related = relation.toEntity();
         } 
-        return size;
+        return related;
     }
 
     /**

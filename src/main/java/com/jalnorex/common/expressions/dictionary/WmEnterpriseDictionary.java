@@ -133,9 +133,9 @@ public class WmEnterpriseDictionary extends WmBaseDbDictionary
         String calcSource = rs.getString(col++);
         String tableColumn = rs.getString(col++);
         String table = rs.getString(col++);
-        // Despite the variable name, the column is NVL2(df.field_id, 0, 1), so 1 means no active
+        // The column is NVL2(df.field_id, 0, 1), so 1 means no active
         // pe_dimension_field row matched, and such fields take the time-series path below.
-        int isNonTS = rs.getInt(col++);
+        int isTimeSeries = rs.getInt(col++);
         String aggrStr = rs.getString(col++);
         int frequencyId = rs.getInt(col++);
         // Only "Y", in any case, counts as mappable. Null or any other value makes a non-UDC field
@@ -155,7 +155,7 @@ public class WmEnterpriseDictionary extends WmBaseDbDictionary
             {
                 f = buildReservedField(entity, fieldName, aggregation);
             }
-            else if (isNonTS == 1)
+            else if (isTimeSeries == 1)
             {
                 f = buildTimeSeriesField(entity, fieldName, aggregation, frequencyId);
             }

@@ -70,10 +70,10 @@ extends WmBaseFunctionTable {
         return fc;
     }
 
-    public WmExpNode makeFunction(String name, Vector<WmExpNode> fcargs, boolean iawell) {
+    public WmExpNode makeFunction(String name, Vector<WmExpNode> fcargs, boolean standardOnly) {
         // Base-table functions take precedence. The factory is consulted only when the base
         // returns null, and the result can still be null.
-        WmExpNode fc = super.makeFunction(name, fcargs, iawell);
+        WmExpNode fc = super.makeFunction(name, fcargs, standardOnly);
         if (fc == null)
             fc = makeFactoryFunction(name, fcargs);
 
