@@ -568,7 +568,7 @@ public class WmEnterpriseDictionary extends WmBaseDbDictionary
         WmTable table = findTable(tableName);
         if (table == null)
         {
-            table = new WmTable(tableName, false, frequencyId);
+            table = new WmTable(tableName, NON_TIME_SERIES, frequencyId);
             addTable(table);
         }
         f = new WmStoredField(fieldName, entity, aggregation, table, tableColumn);
@@ -757,7 +757,7 @@ public class WmEnterpriseDictionary extends WmBaseDbDictionary
         WmTable table = findTable(tableName);
         if (table == null)
         {
-            table = new WmTable(tableName, true, frequencyId);
+            table = new WmTable(tableName, TIME_SERIES, frequencyId);
             addTable(table);
         }
 
