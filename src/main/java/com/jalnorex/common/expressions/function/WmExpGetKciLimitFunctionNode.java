@@ -90,13 +90,13 @@ public class WmExpGetKciLimitFunctionNode extends WmExpFunctionNode
     }
 
     @Override
-    public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
     {
     	// Clone the nodes to pass down the protect tree.
     	Vector arglist = new Vector();
     	for (int i = 0; i < this.numArgs(); i++)
     	{
-    		arglist.add(this.arg(i).warp(protect, aggr, range, warp));
+    		arglist.add(this.arg(i).warp(aggregator, relation, filter, protectInfo));
     	}
     	
     	WmExpFunctionNode clone = this.cloneFunction();

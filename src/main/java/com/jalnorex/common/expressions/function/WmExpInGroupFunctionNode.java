@@ -44,26 +44,26 @@ public class WmExpInGroupFunctionNode extends WmExpFunctionNode
 	}
 	
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
 		// This node keeps the original protect info, so write() can still see protectStart.
-		this.setProtectInfo(warp);
+		this.setProtectInfo(protectInfo);
 		
 		// Pass a copy with protectStart cleared down to the arguments.
-		if (warp != null && warp.isProtectStart())
+		if (protectInfo != null && protectInfo.isProtectStart())
 		{
-			warp = (WmProtectInfo)warp.clone();
-			warp.setProtectStart(false);
+			protectInfo = (WmProtectInfo)protectInfo.clone();
+			protectInfo.setProtectStart(false);
 		}
 		
-		// Without an identifier the arguments share the caller's aggr and no aggregator is added.
-		if (aggr == null)
+		// Without a relation the arguments get the caller's inputs unchanged and no aggregator is added.
+		if (relation == null)
 		{
 			// We Add a protected clone node with non protected arguments.
 			Vector arglist = new Vector();
 			for (int i = 0; i < this.numArgs(); i++)
 			{
-				arglist.add(this.arg(i).warp(protect, aggr, range, warp));
+				arglist.add(this.arg(i).warp(aggregator, relation, filter, protectInfo));
 			}
 		
 			WmExpFunctionNode clone = this.cloneFunction();
@@ -81,7 +81,7 @@ public class WmExpInGroupFunctionNode extends WmExpFunctionNode
 		{
 			// The identifier is applied once by the aggregator built below, so arguments warp with
 			// none.
-			arglist.add(this.arg(i).warp(protect, null_aggr, range, warp));
+			arglist.add(this.arg(i).warp(aggregator, null_aggr, filter, protectInfo));
 		}
 
 		// Create the function node.
@@ -89,7 +89,7 @@ public class WmExpInGroupFunctionNode extends WmExpFunctionNode
 		((WmExpFunctionNode)clone).setArgList(arglist);
 
 		// Wrap the function node in an aggregator for the identifier.
-		clone = protect.cloneAggregator(aggr, clone);
+		clone = aggregator.cloneAggregator(relation, clone);
 		return clone;
 	}
 

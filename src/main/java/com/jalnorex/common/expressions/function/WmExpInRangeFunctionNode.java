@@ -51,7 +51,7 @@ public class WmExpInRangeFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
 		// Clone the nodes to pass down the protect tree.
 		Vector arglist = new Vector();
@@ -59,7 +59,7 @@ public class WmExpInRangeFunctionNode extends WmExpFunctionNode
 		{
 			// Arguments are warped with the same identifier and protect info; this node stores no
 			// protect info of its own.
-			arglist.add(this.arg(i).warp(protect, aggr, range, warp));
+			arglist.add(this.arg(i).warp(aggregator, relation, filter, protectInfo));
 		}
 		
 		WmExpFunctionNode clone = this.cloneFunction();

@@ -49,10 +49,10 @@ public class WmExpIsNullFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
 		// Delegates to warpWithoutAggr instead of cloning the arguments here.
-		return warpWithoutAggr(protect, aggr, range, warp);
+		return warpWithoutAggr(aggregator, relation, filter, protectInfo);
 	}
 
 	

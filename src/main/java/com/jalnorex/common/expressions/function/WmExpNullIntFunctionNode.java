@@ -27,10 +27,10 @@ public class WmExpNullIntFunctionNode extends WmExpFunctionNode
 
 	
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
 		// Delegates to warpWithoutAggr, as nullFloat does.
-		return warpWithoutAggr(protect, aggr, range, warp);
+		return warpWithoutAggr(aggregator, relation, filter, protectInfo);
 	}
 
 	@Override

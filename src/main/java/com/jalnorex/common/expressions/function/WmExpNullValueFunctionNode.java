@@ -78,22 +78,22 @@ public class WmExpNullValueFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
-		this.setProtectInfo(warp);
+		this.setProtectInfo(protectInfo);
 		
 		// Pass a copy with protectStart cleared down to the arguments.
-		if (warp != null && warp.isProtectStart())
+		if (protectInfo != null && protectInfo.isProtectStart())
 		{
-			warp = (WmProtectInfo)warp.clone();
-			warp.setProtectStart(false);
+			protectInfo = (WmProtectInfo)protectInfo.clone();
+			protectInfo.setProtectStart(false);
 		}
 		
 		// Warp all arguments.
 		Vector arglist = new Vector();
 		for (int i = 0; i < this.numArgs(); i++)
 		{
-			arglist.add(this.arg(i).warp(protect, aggr, range, warp));
+			arglist.add(this.arg(i).warp(aggregator, relation, filter, protectInfo));
 		}
 		WmExpFunctionNode clone = this.cloneFunction();
 		clone.setArgList(arglist);

@@ -58,10 +58,10 @@ public class WmExpNumDaysFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
 		// Delegates to warpWithoutAggr; no entity is tracked, unlike NUMHOURS.
-		return warpWithoutAggr(protect, aggr, range, warp);
+		return warpWithoutAggr(aggregator, relation, filter, protectInfo);
 	}
 
 }

@@ -75,15 +75,15 @@ public class WmExpNumEntityPeriodsFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
-		_entity = determineEntity(aggr);
-		this.setProtectInfo(warp);
+		_entity = determineEntity(relation);
+		this.setProtectInfo(protectInfo);
 		
 		// _entity and protect info are set before cloning into the aggregator for the identifier.
-		if (aggr != null) return protect.cloneAggregator(aggr, (WmExpNode)this.clone());
+		if (relation != null) return aggregator.cloneAggregator(relation, (WmExpNode)this.clone());
 
-		return warpWithoutAggr(protect, aggr, range, warp);
+		return warpWithoutAggr(aggregator, relation, filter, protectInfo);
 	}
 
     // Returns the entity of the last identifier in the chain.

@@ -71,16 +71,16 @@ public class WmExpNumHoursFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode protect, WmExpIdentifier aggr, WmExpNode range, WmProtectInfo warp) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
-		_entity = determineEntity(aggr);
-		this.setProtectInfo(warp);
+		_entity = determineEntity(relation);
+		this.setProtectInfo(protectInfo);
 		
 		// _entity and protect info are set before the clone is wrapped in the identifier's
 		// aggregator.
-		if (aggr != null) return protect.cloneAggregator(aggr, (WmExpNode)this.clone());
+		if (relation != null) return aggregator.cloneAggregator(relation, (WmExpNode)this.clone());
 
-		return warpWithoutAggr(protect, aggr, range, warp);
+		return warpWithoutAggr(aggregator, relation, filter, protectInfo);
 	}
 
     // Returns the entity of the last identifier in the chain.
