@@ -31,9 +31,9 @@ public class WmExpOffTrafficFunctionNode extends WmExpFunctionNode {
             for (int i = 0; i < numArgs(); ++i) {
                 args.add(arg(i).warp(aggrNode, aggrIdentifier, currentAggrNode, protectInfo));
             }
-            WmExpFunctionNode newNdx = cloneFunction();
-            newNdx.setArgList(args);
-            return newNdx;
+            WmExpFunctionNode newNode = cloneFunction();
+            newNode.setArgList(args);
+            return newNode;
         } else {
             // With aggregation, arguments are warped with a null identifier. The aggregator is
             // then applied once around the whole function rather than inside each argument.
@@ -41,9 +41,9 @@ public class WmExpOffTrafficFunctionNode extends WmExpFunctionNode {
             for (int i = 0; i < numArgs(); ++i) {
                 args.add(arg(i).warp(aggrNode, null, currentAggrNode, protectInfo));
             }
-            WmExpFunctionNode newNdx = cloneFunction();
-            newNdx.setArgList(args);
-            return aggrNode.cloneAggregator(aggrIdentifier, newNdx);
+            WmExpFunctionNode newNode = cloneFunction();
+            newNode.setArgList(args);
+            return aggrNode.cloneAggregator(aggrIdentifier, newNode);
         }
     }
 

@@ -30,8 +30,8 @@ public class WmExpProtectFunctionNode extends WmExpFunctionNode {
         return result;
     }
 
-    public WmExpNode warp(WmExpNode requesters, WmExpIdentifier aggrIdentifier, WmExpNode fieldHolder, WmProtectInfo protectInfo) throws Exception {
-        // Literal 1 passed to the argument's warp in place of the caller's field holder.
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier aggrIdentifier, WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
+        // Literal 1 passed to the argument's warp in place of the caller's filter.
         WmExpIntAttr defaultAggrAttr = new WmExpIntAttr(1);
         WmExpNode defaultAggrNode = new WmExpLiteralAttrNode(defaultAggrAttr);
 
@@ -51,10 +51,10 @@ public class WmExpProtectFunctionNode extends WmExpFunctionNode {
         // The argument is warped without the identifier, and the aggregator is applied around the
         // result.
         if (aggrIdentifier != null) {
-            WmExpNode arg = arg(0).warp(requesters, null, defaultAggrNode, protectInfo);
-            return requesters.cloneAggregator(aggrIdentifier, arg);
+            WmExpNode arg = arg(0).warp(aggregator, null, defaultAggrNode, protectInfo);
+            return aggregator.cloneAggregator(aggrIdentifier, arg);
         } else {
-            return arg(0).warp(requesters, aggrIdentifier, defaultAggrNode, protectInfo);
+            return arg(0).warp(aggregator, aggrIdentifier, defaultAggrNode, protectInfo);
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class WmExpSimpleFunctionNode extends WmExpFunctionNode {
 		return 0;
 	}
 	
-	@Override public WmExpNode warp(WmExpNode requesters, WmExpIdentifier aggrIdentifier, WmExpNode fieldHolder, WmProtectInfo protectInfo) throws Exception {
+	@Override public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier aggrIdentifier, WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
 
         // The incoming info, with protect start set, is kept on this node. The argument gets a
         // clone with the flag cleared, so only this node wraps the protected expression.
@@ -38,19 +38,19 @@ public abstract class WmExpSimpleFunctionNode extends WmExpFunctionNode {
         if (aggrIdentifier == null) {
             Vector<WmExpNode> args = new Vector<WmExpNode>();
             // Exactly one argument is allowed, so only arg(0) is warped.
-            args.add(arg(0).warp(requesters, aggrIdentifier, fieldHolder, protectInfo));
-            WmExpFunctionNode newNdx = cloneFunction();
-            newNdx.setArgList(args);
-            return newNdx;
+            args.add(arg(0).warp(aggregator, aggrIdentifier, filter, protectInfo));
+            WmExpFunctionNode newNode = cloneFunction();
+            newNode.setArgList(args);
+            return newNode;
         } else {
             // The argument is warped without the identifier. The aggregator then wraps the whole
             // function once.
-            WmExpNode arg0Node = arg(0).warp(requesters, null, fieldHolder, protectInfo);
+            WmExpNode arg0Node = arg(0).warp(aggregator, null, filter, protectInfo);
             Vector<WmExpNode> args = new Vector<WmExpNode>();
             args.add(arg0Node);
-            WmExpFunctionNode newNdx = cloneFunction();
-            newNdx.setArgList(args);
-            return requesters.cloneAggregator(aggrIdentifier, newNdx);
+            WmExpFunctionNode newNode = cloneFunction();
+            newNode.setArgList(args);
+            return aggregator.cloneAggregator(aggrIdentifier, newNode);
         }
     }
 

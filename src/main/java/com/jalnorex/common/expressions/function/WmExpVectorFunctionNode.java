@@ -55,27 +55,27 @@ public abstract class WmExpVectorFunctionNode extends WmExpFunctionNode
 	}
 
 	@Override
-	public WmExpNode warp(WmExpNode lt, WmExpIdentifier tid, WmExpNode rt, WmProtectInfo info) throws Exception
+	public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
 	{
-		setProtectInfo(info);
+		setProtectInfo(protectInfo);
 		// The start flag stays with this node only; children get a cloned info with it cleared, so
 		// the caller's info object is not changed and nested nodes do not wrap again.
-		if((info != null) && info.isProtectStart())
+		if((protectInfo != null) && protectInfo.isProtectStart())
 		{
-			info = (WmProtectInfo) info.clone();
-			info.setProtectStart(false);
+			protectInfo = (WmProtectInfo) protectInfo.clone();
+			protectInfo.setProtectStart(false);
 		}
 
-		Vector _params = new Vector();
+		Vector params = new Vector();
 
 		for(int i = 0 ; i < numArgs() ; i++)
 		{
-			_params.add(arg(i).warp(lt, tid, rt, info));
+			params.add(arg(i).warp(aggregator, relation, filter, protectInfo));
 		}
 
 		// A clone receives the warped arguments, leaving this node's own argument list as it was.
 		WmExpFunctionNode n = this.cloneFunction();
-		n.setArgList(_params);
+		n.setArgList(params);
 
 		return n;
 	}
