@@ -158,7 +158,7 @@ public class WmExpBridgeFunctionNode extends WmExpFunctionNode implements Expres
     		for(int i = 0; i < 4; i++)
     			args.add(this.arg(i).warp(table, parent, hierarchy, protect));
     		
-    		WmExpFunctionNode fn = (WmExpFunctionNode) this.cloneFunction();
+    		WmExpFunctionNode fn = this.cloneFunction();
     		fn.setArgList(args);
     		result = fn;
     	}
@@ -168,7 +168,7 @@ public class WmExpBridgeFunctionNode extends WmExpFunctionNode implements Expres
     		for(int i = 0; i < 4; i++)
     			args.add(this.arg(i).warp(table, ident, hierarchy, protect));
     		
-    		WmExpFunctionNode fn = (WmExpFunctionNode) this.cloneFunction();
+    		WmExpFunctionNode fn = this.cloneFunction();
     		fn.setArgList(args);
     		result = table.cloneAggregator(parent,fn);
     	}

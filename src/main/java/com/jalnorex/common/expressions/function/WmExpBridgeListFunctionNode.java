@@ -88,13 +88,11 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
     }
 
     public WmExpWriterNode writeLeft(WmExpWriter ex) throws Exception {
-        WmExpWriterNode w = this.arg(0).write(ex);
-        return w;
+        return this.arg(0).write(ex);
     }
 
     public WmExpWriterNode writeRight(WmExpWriter ex) throws Exception {
-        WmExpWriterNode w = this.arg(2).write(ex);
-        return w;
+        return this.arg(2).write(ex);
     }
 
     /**
@@ -121,7 +119,7 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
             WmExpFunctionNode cf = this.cloneFunction();
             cf.setArgList(ma);
 
-            warped = (WmExpNode) cf;
+            warped = cf;
         } else {
 
             WmExpIdentifier clearPivot = null;
@@ -134,7 +132,7 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
             WmExpFunctionNode cf = this.cloneFunction();
             cf.setArgList(ma);
 
-            warped = start.cloneAggregator(pivot, (WmExpNode) cf);
+            warped = start.cloneAggregator(pivot, cf);
         }
         return warped;
 

@@ -121,7 +121,7 @@ public class WmExpCountFunctionNode extends WmExpFunctionNode {
         if (pivot == null) {
             return aggr;
         } else {
-            return (WmExpNode) start.cloneAggregator(pivot, (WmExpNode) aggr);
+            return start.cloneAggregator(pivot, aggr);
         }
     }
 

@@ -48,7 +48,7 @@ public class WmExpElemProtectFunctionNode extends WmExpFunctionNode {
         if(pivot==null)
             return expWarpped;
         else
-            return (WmExpNode)start.cloneAggregator(pivot, (WmExpNode)expWarpped);
+            return start.cloneAggregator(pivot, expWarpped);
 
     }
 

@@ -25,9 +25,7 @@ public class WmExpProtectFunctionNode extends WmExpFunctionNode {
 
     public WmExpWriterNode write(WmExpWriter writer) throws Exception {
         // Written only if the node is still in the tree unwarped. warp never returns this node.
-        WmExpWriterNode result = writer.protect(arg(0).write(writer));
-
-        return result;
+        return writer.protect(arg(0).write(writer));
     }
 
     public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier aggrIdentifier, WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
