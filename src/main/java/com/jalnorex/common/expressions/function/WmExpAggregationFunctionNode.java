@@ -133,13 +133,13 @@ public abstract class WmExpAggregationFunctionNode extends WmExpFunctionNode imp
 		return this;
 	}
 
-	public void visitContext(WmExpressionVisitor visitor, List _extra) throws Exception {
+	public void visitContext(WmExpressionVisitor visitor, List extra) throws Exception {
 			WmExpNode relation = arg(0);
 			// The context holds the value argument first, then any extra entries. Push and pop of
 			// the aggregation name bracket the visit.
-			List context = new ArrayList(1+(_extra==null ? 0 : _extra.size()));
+			List context = new ArrayList(1+(extra==null ? 0 : extra.size()));
 			context.add(arg(1));
-			if (_extra!=null) context.addAll(_extra);
+			if (extra!=null) context.addAll(extra);
 			
 			if(relation instanceof WmExpBridgeListFunctionNode) {
 				WmExpBridgeListFunctionNode bfn = (WmExpBridgeListFunctionNode) relation;

@@ -176,17 +176,17 @@ public class WmExpBridgeFunctionNode extends WmExpFunctionNode implements Expres
 		return result;
 	}
 	
-	public void visitContext(WmExpressionVisitor visitor, List _extra) throws Exception {
+	public void visitContext(WmExpressionVisitor visitor, List extra) throws Exception {
 		// Only a relation as second argument is visited, with the right side and value as context
 		// ahead of any extras. Unlike aggregations, no aggregation name is pushed.
 		WmExpNode relation = arg(1);
 		if (relation.isRelation())
 		{
 			WmExpFilterableRelationNode fr = (WmExpFilterableRelationNode)relation;
-			List context = new ArrayList(2+(_extra==null ? 0 : _extra.size()));
+			List context = new ArrayList(2+(extra==null ? 0 : extra.size()));
 			context.add(arg(2));
 			context.add(arg(3));
-			if (_extra!=null) context.addAll(_extra);
+			if (extra!=null) context.addAll(extra);
 			
 			visitor.visitContext(fr,context);
 		}

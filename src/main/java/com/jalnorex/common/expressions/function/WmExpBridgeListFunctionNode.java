@@ -143,9 +143,9 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
      */
     public WmEntity endEntity() {
         WmEntity e = null;
-        WmExpNode big = this.arg(1);
-        if (big.isRelation()) {
-            e = ((WmExpFilterableRelationNode) big).endEntity();
+        WmExpNode bridge = this.arg(1);
+        if (bridge.isRelation()) {
+            e = ((WmExpFilterableRelationNode) bridge).endEntity();
         }
         return e;
     }
@@ -160,11 +160,11 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
         v.visit(arg(0));
 
         // assume bridge arg(1) is a filtered relation and pass side parameters as inList
-        WmExpNode big = this.arg(1);
+        WmExpNode bridge = this.arg(1);
         // If argument 1 is not a filterable relation, only argument 0 is visited, and argument 2
         // and parentSetList are dropped.
-        if (big instanceof WmExpFilterableRelationNode) {
-            WmExpFilterableRelationNode ef = (WmExpFilterableRelationNode) big;
+        if (bridge instanceof WmExpFilterableRelationNode) {
+            WmExpFilterableRelationNode ef = (WmExpFilterableRelationNode) bridge;
             // The capacity holds argument 2 plus the parent entries, so 3 parent entries gives 4.
             List<WmExpNode> nl = new ArrayList<WmExpNode>(1 + ((parentSetList == null) ? 0 : parentSetList.size()));
             // push the arg(2) inclusion parameter

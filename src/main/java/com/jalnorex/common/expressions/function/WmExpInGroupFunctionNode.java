@@ -22,17 +22,17 @@ public class WmExpInGroupFunctionNode extends WmExpFunctionNode
 		
 	public WmExpWriterNode write(WmExpWriter writer) throws Exception
 	{
-		WmExpWriterNode valueList = null;
-		Vector TrailingArgs = new Vector();		
+		WmExpWriterNode value = null;
+		Vector group = new Vector();		
 		// With no arguments the writer gets a null value and an empty group.
 		if (_arguments != null && _arguments.size() > 0) {
 			// The first argument is the tested value; every later one is a group member.
-			valueList = arg(0).write(writer);			
+			value = arg(0).write(writer);			
 			for (int f = 1; f < _arguments.size(); f++) {
-				TrailingArgs.add(arg(f).write(writer));
+				group.add(arg(f).write(writer));
 			}
 		}
-		WmExpWriterNode gwn = writer.inGroup(valueList, TrailingArgs);
+		WmExpWriterNode gwn = writer.inGroup(value, group);
 		
 		// Add the function node as a protected expression if necessary.
 		if (this.isProtectStart())

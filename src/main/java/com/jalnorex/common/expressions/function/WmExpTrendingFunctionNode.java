@@ -76,17 +76,17 @@ public abstract class WmExpTrendingFunctionNode extends WmExpFunctionNode
 
 	    // Go Back Days is parsed even without the optional argument, so a non-integer fifth
 	    // argument always fails validation.
-	    int getGoBackDaysInt = getGoBackDays();
-	    int getMinDatapointsInt = getMinDatapoints();
+	    int goBackDays = getGoBackDays();
+	    int minDatapoints = getMinDatapoints();
 
 	    // Example: with Go Back Days 7, minimum datapoints from 2 to 7 are accepted, while 1 or 8
 	    // is rejected.
 	    if (numArgs() > getMinimumArgs()) {
-	        if (getMinDatapointsInt < 2)
-                throw new WmInvalidParameterValueException(getName(), "" + getMinDatapointsInt, "Arg #" + (getMinDatapointsIndex() + 1) + " cannot be less than 2");
+	        if (minDatapoints < 2)
+                throw new WmInvalidParameterValueException(getName(), "" + minDatapoints, "Arg #" + (getMinDatapointsIndex() + 1) + " cannot be less than 2");
 
-	        if (getMinDatapointsInt > getGoBackDaysInt)
-				throw new WmInvalidParameterValueException(getName(), "" + getMinDatapointsInt, "Arg #" + (getMinDatapointsIndex() + 1) + " cannot be greater than Arg #5");
+	        if (minDatapoints > goBackDays)
+				throw new WmInvalidParameterValueException(getName(), "" + minDatapoints, "Arg #" + (getMinDatapointsIndex() + 1) + " cannot be greater than Arg #5");
 	    }
 
 		//check argument for 4th parameter that only accepts LINEAR
