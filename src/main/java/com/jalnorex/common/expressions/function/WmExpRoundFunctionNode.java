@@ -14,11 +14,11 @@ public class WmExpRoundFunctionNode extends WmExpSimpleFunctionNode {
 
 	@Override public WmExpWriterNode write(WmExpWriter writer) throws Exception {
 		// if there was a protect BEFORE this function, we don't need to add protect.
-		WmExpWriterNode rads = writer.round(arg(0).write(writer));
+		WmExpWriterNode rounded = writer.round(arg(0).write(writer));
 		if (isProtectStart()) {
-			return writer.addProtectedTimeExpression(rads, getProtectInfo().getCalcAggrType());
+			return writer.addProtectedTimeExpression(rounded, getProtectInfo().getCalcAggrType());
 		} else {
-			return rads;
+			return rounded;
 		}
 	}
 

@@ -13,11 +13,11 @@ public class WmExpSinFunctionNode extends WmExpSimpleFunctionNode {
 
 	@Override public WmExpWriterNode write(WmExpWriter writer) throws Exception {
         // if there was a protect BEFORE this function, we don't need to add protect.
-        WmExpWriterNode rads = writer.sin(arg(0).write(writer));
+        WmExpWriterNode sine = writer.sin(arg(0).write(writer));
         if (isProtectStart()) {
-            return writer.addProtectedTimeExpression(rads, getProtectInfo().getCalcAggrType());
+            return writer.addProtectedTimeExpression(sine, getProtectInfo().getCalcAggrType());
         } else {
-            return rads;
+            return sine;
         }
     }
 

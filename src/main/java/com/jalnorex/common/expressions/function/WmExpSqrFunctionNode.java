@@ -15,12 +15,12 @@ public class WmExpSqrFunctionNode extends WmExpSimpleFunctionNode {
 	 */
 	@Override public WmExpWriterNode write(WmExpWriter writer) throws Exception {
         // if there was a protect BEFORE this function, we don't need to add protect.
-        WmExpWriterNode sqrt = writer.sqr(arg(0).write(writer));
+        WmExpWriterNode square = writer.sqr(arg(0).write(writer));
 
         if (isProtectStart()) {
-            return writer.addProtectedTimeExpression(sqrt, getProtectInfo().getCalcAggrType());
+            return writer.addProtectedTimeExpression(square, getProtectInfo().getCalcAggrType());
         } else {
-            return sqrt;
+            return square;
         }
     }
 
