@@ -158,7 +158,7 @@ public class WmExpBridgeFunctionNode extends WmExpFunctionNode implements Expres
     		for(int i = 0; i < 4; i++)
     			args.add(this.arg(i).warp(table, parent, hierarchy, protect));
     		
-    		WmExpFunctionNode fn = (WmExpFunctionNode) this.cloneFunction();
+    		WmExpFunctionNode fn = this.cloneFunction();
     		fn.setArgList(args);
     		result = fn;
     	}
@@ -168,7 +168,7 @@ public class WmExpBridgeFunctionNode extends WmExpFunctionNode implements Expres
     		for(int i = 0; i < 4; i++)
     			args.add(this.arg(i).warp(table, ident, hierarchy, protect));
     		
-    		WmExpFunctionNode fn = (WmExpFunctionNode) this.cloneFunction();
+    		WmExpFunctionNode fn = this.cloneFunction();
     		fn.setArgList(args);
     		result = table.cloneAggregator(parent,fn);
     	}
@@ -176,17 +176,17 @@ public class WmExpBridgeFunctionNode extends WmExpFunctionNode implements Expres
 		return result;
 	}
 	
-	public void visitContext(WmExpressionVisitor visitor, List _extra) throws Exception {
+	public void visitContext(WmExpressionVisitor visitor, List extra) throws Exception {
 		// Only a relation as second argument is visited, with the right side and value as context
 		// ahead of any extras. Unlike aggregations, no aggregation name is pushed.
 		WmExpNode relation = arg(1);
 		if (relation.isRelation())
 		{
 			WmExpFilterableRelationNode fr = (WmExpFilterableRelationNode)relation;
-			List context = new ArrayList(2+(_extra==null ? 0 : _extra.size()));
+			List context = new ArrayList(2+(extra==null ? 0 : extra.size()));
 			context.add(arg(2));
 			context.add(arg(3));
-			if (_extra!=null) context.addAll(_extra);
+			if (extra!=null) context.addAll(extra);
 			
 			visitor.visitContext(fr,context);
 		}

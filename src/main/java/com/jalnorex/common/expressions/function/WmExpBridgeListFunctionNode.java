@@ -88,13 +88,11 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
     }
 
     public WmExpWriterNode writeLeft(WmExpWriter ex) throws Exception {
-        WmExpWriterNode w = this.arg(0).write(ex);
-        return w;
+        return this.arg(0).write(ex);
     }
 
     public WmExpWriterNode writeRight(WmExpWriter ex) throws Exception {
-        WmExpWriterNode w = this.arg(2).write(ex);
-        return w;
+        return this.arg(2).write(ex);
     }
 
     /**
@@ -121,7 +119,7 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
             WmExpFunctionNode cf = this.cloneFunction();
             cf.setArgList(ma);
 
-            warped = (WmExpNode) cf;
+            warped = cf;
         } else {
 
             WmExpIdentifier clearPivot = null;
@@ -134,7 +132,7 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
             WmExpFunctionNode cf = this.cloneFunction();
             cf.setArgList(ma);
 
-            warped = start.cloneAggregator(pivot, (WmExpNode) cf);
+            warped = start.cloneAggregator(pivot, cf);
         }
         return warped;
 
@@ -145,9 +143,9 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
      */
     public WmEntity endEntity() {
         WmEntity e = null;
-        WmExpNode big = this.arg(1);
-        if (big.isRelation()) {
-            e = ((WmExpFilterableRelationNode) big).endEntity();
+        WmExpNode bridge = this.arg(1);
+        if (bridge.isRelation()) {
+            e = ((WmExpFilterableRelationNode) bridge).endEntity();
         }
         return e;
     }
@@ -162,11 +160,11 @@ public class WmExpBridgeListFunctionNode extends WmExpFunctionNode implements Ex
         v.visit(arg(0));
 
         // assume bridge arg(1) is a filtered relation and pass side parameters as inList
-        WmExpNode big = this.arg(1);
+        WmExpNode bridge = this.arg(1);
         // If argument 1 is not a filterable relation, only argument 0 is visited, and argument 2
         // and parentSetList are dropped.
-        if (big instanceof WmExpFilterableRelationNode) {
-            WmExpFilterableRelationNode ef = (WmExpFilterableRelationNode) big;
+        if (bridge instanceof WmExpFilterableRelationNode) {
+            WmExpFilterableRelationNode ef = (WmExpFilterableRelationNode) bridge;
             // The capacity holds argument 2 plus the parent entries, so 3 parent entries gives 4.
             List<WmExpNode> nl = new ArrayList<WmExpNode>(1 + ((parentSetList == null) ? 0 : parentSetList.size()));
             // push the arg(2) inclusion parameter

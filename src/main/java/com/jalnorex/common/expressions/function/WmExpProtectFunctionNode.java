@@ -25,13 +25,11 @@ public class WmExpProtectFunctionNode extends WmExpFunctionNode {
 
     public WmExpWriterNode write(WmExpWriter writer) throws Exception {
         // Written only if the node is still in the tree unwarped. warp never returns this node.
-        WmExpWriterNode result = writer.protect(arg(0).write(writer));
-
-        return result;
+        return writer.protect(arg(0).write(writer));
     }
 
-    public WmExpNode warp(WmExpNode requesters, WmExpIdentifier aggrIdentifier, WmExpNode fieldHolder, WmProtectInfo protectInfo) throws Exception {
-        // Literal 1 passed to the argument's warp in place of the caller's field holder.
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier aggrIdentifier, WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
+        // Literal 1 passed to the argument's warp in place of the caller's filter.
         WmExpIntAttr defaultAggrAttr = new WmExpIntAttr(1);
         WmExpNode defaultAggrNode = new WmExpLiteralAttrNode(defaultAggrAttr);
 
@@ -51,10 +49,10 @@ public class WmExpProtectFunctionNode extends WmExpFunctionNode {
         // The argument is warped without the identifier, and the aggregator is applied around the
         // result.
         if (aggrIdentifier != null) {
-            WmExpNode arg = arg(0).warp(requesters, null, defaultAggrNode, protectInfo);
-            return requesters.cloneAggregator(aggrIdentifier, arg);
+            WmExpNode arg = arg(0).warp(aggregator, null, defaultAggrNode, protectInfo);
+            return aggregator.cloneAggregator(aggrIdentifier, arg);
         } else {
-            return arg(0).warp(requesters, aggrIdentifier, defaultAggrNode, protectInfo);
+            return arg(0).warp(aggregator, aggrIdentifier, defaultAggrNode, protectInfo);
         }
     }
 
