@@ -135,7 +135,7 @@ public class WmTimeAggregationFunctionNode extends WmExpFunctionNode {
 	/**
 	 * Time aggregators are not pushed below this node.
 	 */
-	public WmExpNode pushTimeAggregator(WmExpCacheParser parser, WmTimeAggregationFunctionNode entityAggregation) {
+	public WmExpNode pushTimeAggregator(WmExpCacheParser parser, WmTimeAggregationFunctionNode timeAggregation) {
 		return this;
 	}
 

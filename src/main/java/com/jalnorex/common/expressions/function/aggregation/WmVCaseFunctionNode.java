@@ -68,13 +68,13 @@ public class WmVCaseFunctionNode extends WmExpFunctionNode {
 	}
 
 	@Override
-	public WmExpNode pushTimeAggregator(WmExpCacheParser parser, 	WmTimeAggregationFunctionNode entityAggregation) {
+	public WmExpNode pushTimeAggregator(WmExpCacheParser parser, 	WmTimeAggregationFunctionNode timeAggregation) {
 		for (int i = 2; i < _arguments.size(); i+=2){
-			_arguments.set(i, arg(i).pushTimeAggregator(parser, entityAggregation));
+			_arguments.set(i, arg(i).pushTimeAggregator(parser, timeAggregation));
 		}
 		if ((_arguments.size() & 1) == 0){
 			int d = _arguments.size() - 1;
-			_arguments.set(d, arg(d).pushTimeAggregator(parser, entityAggregation));
+			_arguments.set(d, arg(d).pushTimeAggregator(parser, timeAggregation));
 		}
 		
 		return this;
