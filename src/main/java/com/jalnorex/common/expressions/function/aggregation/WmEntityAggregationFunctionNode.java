@@ -126,7 +126,7 @@ public class WmEntityAggregationFunctionNode extends WmExpFunctionNode {
 	 * constant 1 over relation, compared with 1. For example, 3 related rows give 3 > 1, which
 	 * yields null. A single row yields the sum.
 	 */
-	public WmExpNode warp(WmExpNode aggrFn, WmExpIdentifier relation, WmExpNode scaler) throws Exception {
+	public WmExpNode warp(WmExpNode aggrFn, WmExpIdentifier relation, WmExpNode filter) throws Exception {
 		WmEntityAggregationFunctionNode that = null;
 		if (!"enil".equals(name)){
 			that = new WmEntityAggregationFunctionNode(name, aggr);		
@@ -135,7 +135,7 @@ public class WmEntityAggregationFunctionNode extends WmExpFunctionNode {
 			that = new WmEntityAggregationFunctionNode("esum", "sum");
 		}
 		Vector<WmExpNode> argList = new Vector<WmExpNode>(1);
-		argList.add(arg(0).warp(this, relation, scaler));
+		argList.add(arg(0).warp(this, relation, filter));
 		that.relation = relation;
 		
 		that._arguments = argList;
@@ -155,8 +155,8 @@ public class WmEntityAggregationFunctionNode extends WmExpFunctionNode {
 	/**
 	 * The form the tree walks call. The node warps as above, and the protection is not handed on.
 	 */
-	public WmExpNode warp(WmExpNode aggrFn, WmExpIdentifier relation, WmExpNode scaler, WmProtectInfo protectInfo) throws Exception {
-		return warp(aggrFn, relation, scaler);
+	public WmExpNode warp(WmExpNode aggrFn, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception {
+		return warp(aggrFn, relation, filter);
 	}
 
 
@@ -175,8 +175,7 @@ public class WmEntityAggregationFunctionNode extends WmExpFunctionNode {
         argList.add(fan);
         argList.add(expr);
         
-        WmExpNode aggregatedFunction = parser.getDictionary().makeFunction(this.getAggr(), argList, false);
-		return aggregatedFunction;
+		return parser.getDictionary().makeFunction(this.getAggr(), argList, false);
 	}
 
 	/**
