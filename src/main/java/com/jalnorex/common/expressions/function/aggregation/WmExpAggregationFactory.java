@@ -46,9 +46,8 @@ public abstract class WmExpAggregationFactory {
      * case-sensitive. Here "nil" yields null, whereas the other overload yields a
      * WmExpNilFunctionNode.
      */
-    public static WmExpAggregationFunctionNode make(final String _aggrName, final WmExpNodeType type) {
+    public static WmExpAggregationFunctionNode make(final String aggrName, final WmExpNodeType type) {
 
-    	String aggrName = _aggrName;
         WmExpAggregationFunctionNode result = null;
 
         if ( "mean".equals(aggrName) || "avg".equals(aggrName) ) {
