@@ -52,9 +52,7 @@ public class WmForecastingApiDAO {
 
 			stmt.execute();
 			// getFloat gives 0 for SQL NULL, so a null limit comes back as 0.0 rather than null.
-			Float value = new Float(stmt.getFloat(1));
-
-			result = value;
+			result = new Float(stmt.getFloat(1));
 
 		} catch (SQLException e) {
 			// On failure the result stays null, so callers must handle a null Float.
