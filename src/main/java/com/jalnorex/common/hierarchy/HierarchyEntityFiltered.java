@@ -58,11 +58,11 @@ public class HierarchyEntityFiltered implements HierarchyEntity {
     {
         return _internal.findOrAddTable( table ) ;
     }
-    public HierarchyExpression findOrAddExpr( HierarchyExpression expearray )
+    public HierarchyExpression findOrAddExpr( HierarchyExpression expression )
     {
         // The filter is attached before the lookup, so a newly added expression carries it.
-        expearray.addFilter( _filter ) ;
-        return _internal.findOrAddExpr( expearray ) ;
+        expression.addFilter( _filter ) ;
+        return _internal.findOrAddExpr( expression ) ;
     }
     public HierarchyEntityField findOrAddField( HierarchyEntityField field )
     {
