@@ -8,13 +8,13 @@ import java.util.Iterator;
 public class LinearRegression {
 
 	/**
-	 * @param x indicates if the first x coordinate should be used as the scaling
+	 * @param firstScaling indicates if the first x coordinate should be used as the scaling
 	 *            factor for all x coordinates. Default = false
 	 */
-	public LinearRegression( final boolean x ) {
+	public LinearRegression( final boolean firstScaling ) {
 		// The flag is consumed by the first addPoint, so getFirstScaling returns false once a
 		// point has been added with scaling on.
-		first = x;
+		first = firstScaling;
 	}
 
 	/**
@@ -263,13 +263,13 @@ public class LinearRegression {
 	 * 
 	 * <br><b>NOTE: Only set this when regression has NOT started.</b>
 	 */
-	public void setFirstScaling( final boolean x) {
+	public void setFirstScaling( final boolean firstScaling) {
 		// Changing the flag after points were added would mix shifted and unshifted x values.
 		if( count > 0 ) {
 			throw new IllegalStateException("Regression started.");
 		}
 
-		first = x;
+		first = firstScaling;
 	}
 
 	private boolean first = false;
