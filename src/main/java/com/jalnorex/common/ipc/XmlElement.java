@@ -129,7 +129,6 @@ public class XmlElement implements Serializable {
     	// Matching ignores case and returns the first hit. If no sub-element was ever added,
     	// mSubElements is null and this throws NullPointerException.
     	int numSubElements = mSubElements.size();
-    	XmlElement retElement = null;
     	for (int i = 0; i < numSubElements; i++)
     	{
     		XmlElement e = (XmlElement)mSubElements.get(i);
@@ -137,7 +136,7 @@ public class XmlElement implements Serializable {
     			return e;
     		}
     	}
-    	return retElement;
+    	return null;
     }
     /**
      * toString()
