@@ -290,8 +290,7 @@ public class Messenger {
 			byteArray2[i] = byteArray[i+4];
 		}
 		int msgSize = toInt(byteArray2);
-		MessengerInputStream messengerInputStream = new MessengerInputStream(instream, msgSize);
-		return messengerInputStream;
+		return new MessengerInputStream(instream, msgSize);
 	}
 
 	/**
