@@ -34,9 +34,9 @@ public class WmExpTAAvgFunctionNode
      * the same arguments.
      */
     @Override
-    public WmExpNode warp(WmExpNode parent, WmExpIdentifier oldIdent, WmExpNode newIdent, WmProtectInfo info) throws Exception
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
     {
         _logger.warn(getName()+" is not supported.  Converting to nullInt");
-        return new WmExpNullIntFunctionNode().warp(parent, oldIdent, newIdent, info);
+        return new WmExpNullIntFunctionNode().warp(aggregator, relation, filter, protectInfo);
     }
 }

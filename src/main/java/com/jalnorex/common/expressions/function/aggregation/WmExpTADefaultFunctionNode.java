@@ -27,7 +27,7 @@ public class WmExpTADefaultFunctionNode
      * Warping always throws.
      */
     @Override
-    public WmExpNode warp(WmExpNode parent, WmExpIdentifier oldIdent, WmExpNode newIdent, WmProtectInfo info) throws Exception
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
     {
         throw new UnsupportedOperationException();
     }

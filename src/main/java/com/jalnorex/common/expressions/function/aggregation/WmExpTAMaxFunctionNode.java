@@ -24,7 +24,7 @@ public class WmExpTAMaxFunctionNode
     }
 
     @Override
-    public WmExpNode warp(WmExpNode parent, WmExpIdentifier oldIdent, WmExpNode newIdent, WmProtectInfo info) throws Exception
+    public WmExpNode warp(WmExpNode aggregator, WmExpIdentifier relation, WmExpNode filter, WmProtectInfo protectInfo) throws Exception
     {
         throw new UnsupportedOperationException();
     }
