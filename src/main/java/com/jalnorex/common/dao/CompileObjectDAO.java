@@ -106,13 +106,13 @@ class CompileObjectDAO implements DAOInterface, Serializable
                 cancelable.checkCancellation();
                 
                 name = (String)i.next();
-                String dropSQL = "ALTER " + type + " " + name + " COMPILE";
+                String compileSQL = "ALTER " + type + " " + name + " COMPILE";
                 try {
                     _logger.info("Compiling: " + name);
-                    statement.executeUpdate(dropSQL);
+                    statement.executeUpdate(compileSQL);
                     result++;
                 } catch (SQLException e) {
-                    _logger.warn("Error: " + dropSQL, e);
+                    _logger.warn("Error: " + compileSQL, e);
                 }
             } // end foreach
         } 
