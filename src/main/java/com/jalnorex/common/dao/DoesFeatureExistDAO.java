@@ -108,8 +108,8 @@ public class DoesFeatureExistDAO implements DAOInterfaceBoolean
     
     
     /**
-     * This overload is private and is reached only through query. Outside callers use the
-     * two-argument form.
+     * This overload is private and is reached through query and through the two-argument form,
+     * which outside callers use.
      */
     private static boolean execute(Connection connection, String featureName, WmCancelable cancelable) throws LocalizedException 
     {
