@@ -11,7 +11,7 @@ public interface WmSqlBindable
 	/**
 	 * binds the value at the given parameter index.
 	 */
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 			throws SQLException;
 
 	/**

@@ -35,7 +35,7 @@ public class WmSqlBindableArray implements WmSqlBindable
 	/* (non-Javadoc)
 	 * @see com.jalnorex.common.util.sql.WmSqlBindable#bind(java.sql.PreparedStatement, int)
 	 */
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 			throws SQLException
 	{
 		// Only the driver's own statement passes this check; any wrapping statement object is
@@ -48,7 +48,7 @@ public class WmSqlBindableArray implements WmSqlBindable
 		ArrayDescriptor descriptor = ArrayDescriptor.createDescriptor( _arrayTypeName, connection );
 		ARRAY oracleArray = new ARRAY( descriptor, connection, _arrayValues );
 		
-		((OraclePreparedStatement) preparedStatement).setARRAY( sqlTypeIndex, oracleArray );
+		((OraclePreparedStatement) preparedStatement).setARRAY( parameterIndex, oracleArray );
 	}
 
 	/* (non-Javadoc)

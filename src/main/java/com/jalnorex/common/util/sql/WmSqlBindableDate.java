@@ -24,10 +24,10 @@ public class WmSqlBindableDate implements WmSqlBindable
 	/* (non-Javadoc)
 	 * @see com.jalnorex.common.util.sql.WmSqlBindable#bind(java.sql.PreparedStatement, int)
 	 */
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 			throws SQLException
 	{
-		preparedStatement.setDate( sqlTypeIndex, _date );
+		preparedStatement.setDate( parameterIndex, _date );
 	}
 
 	/* (non-Javadoc)

@@ -15,10 +15,10 @@ public class WmSqlBindableDirect implements WmSqlBindable
 		this._value = value;
 	}
 
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 			throws SQLException
 	{
-		preparedStatement.setObject( sqlTypeIndex, this._value );
+		preparedStatement.setObject( parameterIndex, this._value );
 	}
 
 	public String asString( )

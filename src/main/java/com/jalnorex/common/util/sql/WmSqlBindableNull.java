@@ -15,10 +15,10 @@ public class WmSqlBindableNull implements WmSqlBindable
 		this._sqlType = sqlType;
 	}
 
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 			throws SQLException
 	{
-		preparedStatement.setNull( sqlTypeIndex, this._sqlType );
+		preparedStatement.setNull( parameterIndex, this._sqlType );
 	}
 
 	public String asString( )

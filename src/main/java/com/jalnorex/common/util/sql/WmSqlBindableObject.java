@@ -19,10 +19,10 @@ public class WmSqlBindableObject implements WmSqlBindable
 	/* (non-Javadoc)
 	 * @see com.jalnorex.common.util.sql.WmSqlBindable#bind(java.sql.PreparedStatement, int)
 	 */
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 			throws SQLException
 	{
-		preparedStatement.setObject( sqlTypeIndex, this._value );
+		preparedStatement.setObject( parameterIndex, this._value );
 	}
 
 	/* (non-Javadoc)

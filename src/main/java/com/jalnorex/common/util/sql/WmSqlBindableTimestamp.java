@@ -23,10 +23,10 @@ public class WmSqlBindableTimestamp
 	/* (non-Javadoc)
 	 * @see WmSqlBindable#bind(java.sql.PreparedStatement, int)
 	 */
-	public void bind( PreparedStatement preparedStatement, int sqlTypeIndex )
+	public void bind( PreparedStatement preparedStatement, int parameterIndex )
 		throws SQLException
 	{
-		preparedStatement.setTimestamp( sqlTypeIndex, this._timestamp );
+		preparedStatement.setTimestamp( parameterIndex, this._timestamp );
 	}
 
 	/* (non-Javadoc)
