@@ -123,11 +123,11 @@ public class LocalizedMessage implements Serializable {
 	}
 	
 	public String makeString(Object o) {
-		String key = o.getClass().getName();
+		String className = o.getClass().getName();
 		String msg = getMessage();
 		// Layout is class name of o, ":", text, "|", key, then "|" before each argument. For
 		// example: "X:text|k|1|2".
-		StringBuffer sb = new StringBuffer(key + ":" + msg + "|" + _key);
+		StringBuffer sb = new StringBuffer(className + ":" + msg + "|" + _key);
 		for (int i = 0; i < _arguments.length; i++) {
 			sb.append("|");
 			sb.append(_arguments[i]);

@@ -39,10 +39,10 @@ public class TimeElapsed {
 	 * Formats whole seconds plus tenths, truncated: 2345 ms gives "2.3s" and 59 ms gives "0.0s".
 	 */
 	public static String elapsed(Date a, Date b) {
-		long tmlong = b.getTime() - a.getTime();		
-		long sec = tmlong/1000;
-		long ms = (tmlong%1000)/100;
-		return "" + sec + "." + ms + "s";
+		long millis = b.getTime() - a.getTime();		
+		long sec = millis/1000;
+		long tenths = (millis%1000)/100;
+		return "" + sec + "." + tenths + "s";
 	}
 	
 	public static String elapsed(Date a) {

@@ -385,9 +385,9 @@ public class PreparedStatementWrapper
 		_statement.setClob( parameterIndex, value );
 	}
 
-	public void setCursorName( String sql ) throws SQLException
+	public void setCursorName( String name ) throws SQLException
 	{
-		_statement.setCursorName( sql );
+		_statement.setCursorName( name );
 	}
 
 	public void setDate( int parameterIndex, Date value, Calendar arg2 ) throws SQLException
