@@ -950,8 +950,7 @@ public class DeploymentProps
     public static boolean isMyProspectAvailable()
     {
         String myProspectName = getMyProspectName();
-        boolean found = (myProspectName != null && !PROP_ERROR.equals(myProspectName));
-        return found;
+        return (myProspectName != null && !PROP_ERROR.equals(myProspectName));
     }
 
     public static boolean isMotorolaAEMSLicenseAvailable()

@@ -74,9 +74,7 @@ public abstract class LocalizedMessageReader {
         messagePattern = fixSingleQuotes(messagePattern);
 
         // Apply formatting to substitute values in the given string.
-        String result = MessageFormat.format(messagePattern, arguments).toString();
-
-        return result;
+        return MessageFormat.format(messagePattern, arguments).toString();
     }
 
     /**

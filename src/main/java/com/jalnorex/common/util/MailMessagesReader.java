@@ -82,10 +82,8 @@ public abstract class MailMessagesReader {
 		messagePattern = fixSingleQuotes(messagePattern);
 
 		// Apply formatting to substitute values in the given string.
-		String result = MessageFormat.format(messagePattern, arguments)
+		return MessageFormat.format(messagePattern, arguments)
 				.toString();
-
-		return result;
 	}
 
 	/**

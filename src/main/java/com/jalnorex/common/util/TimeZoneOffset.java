@@ -45,9 +45,7 @@ public class TimeZoneOffset implements ITimeZoneOffset {
     // daylight-saving change.
     long toTZOffset = toTZ.getOffset(fromDateToLocal.getTime());
 
-    Date toDate = new Date(fromDateToLocal.getTime() + toTZOffset);
-
-    return toDate;
+    return new Date(fromDateToLocal.getTime() + toTZOffset);
   }
 
   class EricssonTimeZone {

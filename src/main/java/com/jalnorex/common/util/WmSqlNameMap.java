@@ -40,12 +40,10 @@ public class WmSqlNameMap {
 	}
 	
 	public String lookupName(String name){
-		String ret = (String)_names.keyMap().get(name.toUpperCase());
-		return ret;
+		return (String)_names.keyMap().get(name.toUpperCase());
 	}
 	
 	public String lookupSqlName(String name){
-		String ret = (String)_names.valueMap().get(name.toUpperCase());
-		return ret;
+		return (String)_names.valueMap().get(name.toUpperCase());
 	}
 }
