@@ -202,7 +202,7 @@ public class DeploymentProps
      */
     static private String getProperty(String ip_propKey)
     {
-        String propValue = "ERROR";
+        String propValue = PROP_ERROR;
         if( _props != null )
         {
             propValue = _props.getProperty( ip_propKey );
@@ -777,7 +777,7 @@ public class DeploymentProps
          //buffer the contents, use a HTML tag browsers would understand as an eol
          while( ( line = fileReader.readLine()) != null )
          {
-                contents.append(line).append("<BR/>");
+                contents.append(line).append(NEWLINE_TAG);
          }
         }
         catch (FileNotFoundException e)
