@@ -289,14 +289,14 @@ public class Scheduler extends ServiceMBeanSupport implements SchedulerMBean {
 			// The date is computed before instantiating, so a bad date or period fails before any
 			// Schedulable instance is created.
 			final Date initialStartDate = computeDate();
-			final Schedulable clazz = (Schedulable) _schedulableClass.newInstance();
+			final Schedulable schedulable = (Schedulable) _schedulableClass.newInstance();
 
 			// The timer is reused across restarts. purge drops cancelled tasks still held in its
 			// queue.
 			createTimer();
 			_timer.purge();
 
-			_schedulerTask = new SchedulerTask(clazz, getInitialRepetitions());
+			_schedulerTask = new SchedulerTask(schedulable, getInitialRepetitions());
 
 			// Fixed rate keeps runs on the original timeline and catches up after delays.
 			// Otherwise each run is timed from the previous actual run.

@@ -15,8 +15,8 @@ public class SchedulerTask extends TimerTask {
 	/*
 	 * Create an instance of SchedulerTask
 	 */
-	public SchedulerTask( final Schedulable clazz, final long repetitions ) {
-		_scheduleClass = clazz;
+	public SchedulerTask( final Schedulable schedulable, final long repetitions ) {
+		_schedulable = schedulable;
 		_repetitions = repetitions;
 	}
 
@@ -64,7 +64,7 @@ public class SchedulerTask extends TimerTask {
 		}
 
 		// call the utility's perform method
-		_scheduleClass.perform(new Date(scheduledExecutionTime()), _repetitions);
+		_schedulable.perform(new Date(scheduledExecutionTime()), _repetitions);
 
 		// With 3 repetitions, perform receives 2, 1, 0 and the task then cancels. An initial 0
 		// runs once.
@@ -83,8 +83,8 @@ public class SchedulerTask extends TimerTask {
 			--_repetitions;
 	}
 
-	/** the class containing the method to call */
-	private Schedulable _scheduleClass;
+	/** the object whose perform method is called */
+	private Schedulable _schedulable;
 	/** number of times to execute the task. 0, stops the task. */
 	private long _repetitions;
 	/** indicate if the task has not been cancelled. */
