@@ -66,7 +66,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
     public WmBaseDictionary() {
         _factory = new WmExpFactory(this);
         // Id 0 belongs to the super entity, which is registered before any entity a subclass adds.
-        _superEntity = new WmEntity("SuperEntity", 0);
+        _superEntity = new WmEntity(SuperEntityName, 0);
         _entities.put(_superEntity.entityName().toUpperCase(), _superEntity);
         _entityIds.put(new Integer(_superEntity.entityId()), _superEntity);
     }
@@ -181,7 +181,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
     
     
     public WmEntity findEntity(String entityName) throws WmDictionaryException {
-    	if(entityName == "SuperEntity") 
+    	if(entityName == SuperEntityName) 
             return _superEntity; //The case where we want access to the raw table and not the views
         WmEntity entity = lookupEntity(entityName);
         if (entity == null) {
@@ -191,7 +191,7 @@ public abstract class WmBaseDictionary extends DictionaryStats implements WmExpD
     }
     
     public WmEntity findEntityUnchecked(String entityName) {
-    	if(entityName == "SuperEntity") 
+    	if(entityName == SuperEntityName) 
             return _superEntity; //The case where we want access to the raw table and not the views
 
     	return lookupEntity(entityName);

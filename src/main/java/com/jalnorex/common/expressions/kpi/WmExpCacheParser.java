@@ -295,10 +295,10 @@ public class WmExpCacheParser extends WmExpStack
         {
             switch(name.charAt(0))
             {
-            case 42: // '*'
+            case '*':
                 return findKPIGroup(name.substring(1));
 
-            case 94: // '^'
+            case '^':
                 return findKPI(name.substring(1));
             }
             return findAttribute(name);

@@ -20,9 +20,9 @@ import com.jalnorex.common.expressions.WmExpression;
 		
 		public WmSuperWarpExpression(WmExpDictionary dict, WmEntity focal)
 				throws WmDictionaryException {
-			// The super entity is looked up by the fixed name "SuperEntity"; lookup errors
+			// The super entity is looked up by the fixed name SuperEntityName; lookup errors
 			// propagate.
-			this(dict,focal,dict.findEntity("SuperEntity"));
+			this(dict,focal,dict.findEntity(WmExpDictionary.SuperEntityName));
 		}
 
 		@Override
@@ -43,7 +43,6 @@ import com.jalnorex.common.expressions.WmExpression;
 			// Prepending the focal entity makes the relation string start with its name, which is
 			// required because parsing happens from the super entity.
 			tracker.prepend(_focal);
-			WmExpression expression = null;
 			String relation = tracker.getRelationString();				
 			if (tracker.isSimple() || tracker.isOneToMany()) 
 				return wrapExpression(field,relation,aggregation);
