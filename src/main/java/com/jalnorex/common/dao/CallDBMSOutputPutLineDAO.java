@@ -79,7 +79,6 @@ public class CallDBMSOutputPutLineDAO implements DAOInterface, Serializable
     public static void execute(Connection connection, String line, WmCancelable cancelable) 
     {
         CallableStatement call = null;
-        String result = null;
         
         try 
         {

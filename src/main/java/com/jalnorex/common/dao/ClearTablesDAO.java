@@ -146,7 +146,6 @@ public class ClearTablesDAO implements DAOInterface
         Statement statement = null;
         boolean isDebugLevel = (LogHelper.getCurrentContext() != null);
         
-        int row = 0;        
         Iterator tableIterator = tables.iterator();
         if (tableIterator.hasNext()) {
             // Declared outside the loop so the catch block can name the table that failed. It is

@@ -78,7 +78,6 @@ public class GetInvalidObjectsDAO implements DAOInterface, Serializable
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
         try {
-        	long start = System.currentTimeMillis();
 			stmt = connection.prepareStatement(SQL);
 			stmt.setString(1, type);
 			rs = stmt.executeQuery();

@@ -57,7 +57,6 @@ public class InitialContext
         NamingException,
         IllegalArgumentException
     {
-        int i = 0;
         Object obj = null;
         obj = getEnvEntry(name);
 
@@ -85,7 +84,6 @@ public class InitialContext
         NamingException,
         IllegalArgumentException
     {
-        String s = null;
         Object obj = null;
         obj = getEnvEntry(name);
 
@@ -112,7 +110,6 @@ public class InitialContext
         NamingException,
         IllegalArgumentException
     {
-        int i = 0;
         Object obj = null;
         obj = getEnvEntry(name);
 
